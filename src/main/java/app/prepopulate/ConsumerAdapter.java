@@ -1,0 +1,22 @@
+package app.prepopulate;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/** Passes each consumed value to a Kotlin function. */
+public final class ConsumerAdapter implements f.a.q.b {
+    public final Function1 callback;
+
+    public ConsumerAdapter(Function1 callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Passes obj on unchanged; throws NullPointerException if callback returns null, otherwise
+     * drops the result.
+     */
+    @Override
+    public final void d(Object obj) {
+        Intrinsics.checkNotNullExpressionValue(this.callback.invoke(obj), "invoke(...)");
+    }
+}

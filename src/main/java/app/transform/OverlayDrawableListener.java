@@ -1,0 +1,34 @@
+package app.transform;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.drawable.Drawable;
+
+import a.c.a.c.g.c_2;
+
+import com.google.android.material.transformation.FabTransformationBehavior;
+
+/**
+ * The overlay drawable is set on the reveal view only while the animation runs and cleared when it
+ * ends.
+ */
+public class OverlayDrawableListener extends AnimatorListenerAdapter {
+    public final c_2 revealView;
+    public final Drawable overlayDrawable;
+
+    public OverlayDrawableListener(FabTransformationBehavior fabTransformationBehavior, c_2 revealView, Drawable overlayDrawable) {
+        this.revealView = revealView;
+        this.overlayDrawable = overlayDrawable;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        revealView.setCircularRevealOverlayDrawable(overlayDrawable);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Cleared here so the overlay does not stay visible after the animation.
+        revealView.setCircularRevealOverlayDrawable(null);
+    }
+}

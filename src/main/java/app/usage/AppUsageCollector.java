@@ -1,0 +1,104 @@
+package app.usage;
+
+import h.q.c.j_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import me.ibrahimsn.datausage.model.App;
+import me.ibrahimsn.datausage.model.AppUsage;
+import me.ibrahimsn.datausage.model.Bucket;
+import me.ibrahimsn.datausage.model.TimeUtil;
+import me.ibrahimsn.datausage.model.Usage;
+
+/**
+ * Sums download and upload per uid over buckets in range. Only uids present in appMap are
+ * reported.
+ */
+public final class AppUsageCollector<V> implements Callable<List<? extends AppUsage>> {
+    public final Map appMap;
+
+    public final TimeUtil range;
+
+    public final List buckets;
+
+    public final BucketUtil bucketUtil;
+
+    public final List<AppUsage> call() {
+        LinkedHashMap<Integer, AppUsage> map = new LinkedHashMap<>();
+
+        for (Object item : this.buckets) {
+            Bucket it = (Bucket) item;
+            // Buckets outside the range or with an unknown uid are skipped.
+            if (BucketUtil.isInRange(this.bucketUtil, it, this.range.getStart(), this.range.getEnd()) && this.appMap.get(it.getUid()) != null) {
+                // The first bucket for a uid creates a zeroed entry. The LinkedHashMap keeps uids
+                // in first-seen order, which is the order of the result.
+                if (map.get(it.getUid()) == null) {
+                    Object app = this.appMap.get(it.getUid());
+                    j_2.c(app);
+                    Usage usage = new Usage(0.0F, 0.0F, 3, null);
+                    map.put(it.getUid(), new AppUsage((App) app, usage));
+                }
+
+                // Adds this bucket's download to the uid's running total.
+                AppUsage appUsage = map.get(it.getUid());
+                if (appUsage != null) {
+                    Usage usage = appUsage.getUsage();
+                    if (usage != null) {
+                        float download = usage.getDownload();
+                        appUsage = map.get(it.getUid());
+                        if (appUsage != null) {
+                            usage = appUsage.getUsage();
+                            if (usage != null) {
+                                usage.setDownload(download + it.getDownload());
+                            }
+                        }
+                    }
+                }
+
+                // Same accumulation for upload.
+                appUsage = map.get(it.getUid());
+                if (appUsage != null) {
+                    Usage usage = appUsage.getUsage();
+                    if (usage != null) {
+                        float upload = usage.getUpload();
+                        appUsage = map.get(it.getUid());
+                        if (appUsage != null) {
+                            usage = appUsage.getUsage();
+                            if (usage != null) {
+                                usage.setUpload(upload + it.getUpload());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Zero, one and several entries take separate paths. Only the several case copies the
+        // values into a new ArrayList.
+        Collection<AppUsage> values = map.values();
+        Object result = h.o.d_2.c;
+        j_2.e(values, "$this$toList");
+        int size = values.size();
+        if (size != 0) {
+            if (size != 1) {
+                j_2.e(values, "$this$toMutableList");
+                result = new ArrayList<>(values);
+            } else {
+                result = f.a.s.a_2.f(values instanceof List ? ((List) values).get(0) : values.iterator().next());
+            }
+        }
+        return (List<AppUsage>) result;
+    }
+
+    public AppUsageCollector(BucketUtil bucketUtil, List buckets, TimeUtil range, Map appMap) {
+        this.bucketUtil = bucketUtil;
+        this.buckets = buckets;
+        this.range = range;
+        this.appMap = appMap;
+    }
+}

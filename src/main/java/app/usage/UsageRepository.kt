@@ -1,0 +1,90 @@
+package app.usage
+
+import android.annotation.SuppressLint
+import android.app.usage.NetworkStats
+import android.app.usage.NetworkStatsManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
+import io.reactivex.Completable
+import io.reactivex.subjects.BehaviorSubject
+import me.ibrahimsn.datausage.model.Bucket
+import app.extension.TimeHelper
+
+class UsageRepository(context: Context) {
+
+    enum class LoadState {
+        POPULATED
+    }
+
+    var loading = false
+
+    val networkStatsManager: NetworkStatsManager
+            = context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
+
+    val telephonyManager: TelephonyManager
+            = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+
+    val buckets = mutableListOf<Bucket>()
+
+    var stateSubject: BehaviorSubject<LoadState> = BehaviorSubject.create()
+
+    @SuppressLint("MissingPermission", "HardwareIds")
+    fun loadUsage() : Completable
+            = Completable.fromAction {
+        // A call made while a load is already running completes at once, without querying or
+        // emitting.
+        if (loading) return@fromAction
+
+        loading = true
+
+        val bucketList = mutableListOf<Bucket>()
+
+        val timeUtil = TimeHelper.currentTimeRange()
+
+        val networkStats =
+            networkStatsManager.queryDetails(
+                ConnectivityManager.TYPE_MOBILE,
+                telephonyManager.subscriberId,
+                timeUtil.start,
+                timeUtil.end
+            )
+
+        // One platform bucket is reused; getNextBucket overwrites it, so its values are copied
+        // into a new Bucket before the next read.
+        val bucket = NetworkStats.Bucket()
+
+        // Keep only buckets with traffic in both directions, sizes in kilobytes
+        while (networkStats.hasNextBucket()) {
+            networkStats.getNextBucket(bucket)
+
+            if (bucket.rxBytes > 0 && bucket.txBytes > 0) {
+                bucketList.add(Bucket(
+                    uid = bucket.uid,
+                    startTime = bucket.startTimeStamp,
+                    endTime = bucket.endTimeStamp,
+                    rxBytes = (bucket.rxBytes).toFloat() / 1024,
+                    txBytes = (bucket.txBytes).toFloat() / 1024
+                ))
+            }
+        }
+
+        // Rows are gathered in a local list first, so the shared list is replaced only after the
+        // whole query has been read.
+        buckets.clear()
+
+        buckets.addAll(bucketList)
+
+        networkStats.close()
+
+        // BehaviorSubject replays POPULATED to subscribers that arrive after the load.
+        stateSubject.onNext(LoadState.POPULATED)
+
+    }.doOnComplete {
+        loading = false
+    }
+
+    companion object {
+        var instance: UsageRepository? = null
+    }
+}

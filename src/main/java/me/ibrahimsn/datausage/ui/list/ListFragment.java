@@ -1,0 +1,215 @@
+package me.ibrahimsn.datausage.ui.list;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.main.base.BaseFragment;
+import app.extension.DataFormatter;
+import app.core.main.ui.list.ListViewModel;
+import app.core.main.ui.list.WiredApplicationAdapter;
+import app.core.main.ui.list.action.WiredIndexAction;
+
+import d.n.q;
+
+import h.d_2;
+import h.e_2;
+import h.m;
+import h.q.b.l_2;
+import h.q.c.j_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.model.Usage;
+import me.ibrahimsn.datausage.ui.home.HomeActivity;
+import me.ibrahimsn.datausage.view.ProgressView;
+import me.ibrahimsn.datausage.view.tabView.TabView;
+
+public final class ListFragment extends BaseFragment<HomeActivity> {
+
+    public static final int initialIndex = 0;
+    public final d_2 viewModel = f.a.s.a_2.e(
+            e_2.NONE,
+            new ListViewModelInit(this, null, null)
+    );
+    public HashMap viewCache;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_list;
+    }
+
+    /**
+     * Lookups go through the root view F. Before F exists, this returns null without caching
+     * anything, so later calls try again.
+     */
+    public View _$_findCachedViewById(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            View rootView = this.F;
+            if (rootView == null) {
+                return null;
+            }
+
+            view = rootView.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void Q() {
+        // The cache is cleared after super.Q() so that views from a discarded hierarchy are not
+        // returned later.
+        super.Q();
+
+        if (this.viewCache != null)
+            this.viewCache.clear();
+    }
+
+    @Override
+    public void clearFindViewByIdCache() {
+        if (this.viewCache != null)
+            this.viewCache.clear();
+    }
+
+    public final ListViewModel getViewModel() {
+        return (ListViewModel) viewModel.getValue();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        j_2.e(view, "view");
+        final WiredApplicationAdapter adapter = new WiredApplicationAdapter();
+
+        RecyclerView rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
+        rvApps.setHasFixedSize(true);
+        // Repeated lookups hit the cache, so only the first one calls findViewById.
+        rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
+        j_2.d(rvApps, "rvApps");
+        rvApps.setLayoutManager(new LinearLayoutManager(y0()));
+        rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
+        j_2.d(rvApps, "rvApps");
+        rvApps.setAdapter(adapter);
+
+        ((TabView) _$_findCachedViewById(R.id.tabView)).setOnItemSelected(
+                (l_2) (new l_2() {
+                    @Override
+                    public Object e(Object index) {
+                        // The boxed tab index is unwrapped and forwarded to the view model as a
+                        // WiredIndexAction.
+                        this.invoke(((Number) index).intValue());
+                        return m.a;
+                    }
+
+                    public final void invoke(int index) {
+                        getViewModel().onAction(new WiredIndexAction(index));
+                    }
+                }));
+
+        getViewModel()
+                .usage
+                .d(
+                        B(),
+                        new q() {
+                            @Override
+                            public final void a(Object data) {
+                                Usage usage = (Usage) data;
+                                TextView textView = (TextView) _$_findCachedViewById(R.id.tvUsedDownload);
+                                j_2.d(textView, "tvUsedDownload");
+                                textView.setText(
+                                        DataFormatter.formatSize(usage.getDownload()));
+                                textView = (TextView) _$_findCachedViewById(R.id.tvUsedUpload);
+                                j_2.d(textView, "tvUsedUpload");
+                                textView.setText(
+                                        DataFormatter.formatSize(usage.getUpload()));
+                                textView = (TextView) _$_findCachedViewById(R.id.tvUsedTotal);
+                                j_2.d(textView, "tvUsedTotal");
+                                // The total shown is download plus upload.
+                                textView.setText(DataFormatter.formatSize(usage.getDownload() + usage.getUpload()));
+                                ProgressView progressView = (ProgressView) _$_findCachedViewById(R.id.pvUsedRate);
+
+                                // usedRate holds a byte total at this point and only becomes a
+                                // ratio in the division below.
+                                float usedRate = usage.getDownload() + usage.getUpload();
+                                int initialIndex = ((TabView) _$_findCachedViewById(R.id.tabView)).getActiveItem();
+                                short daysPerMonth = 30;
+                                float limitValue = getViewModel().plan.getLimit();
+                                int planType = getViewModel().plan.getType();
+                                // Scale the plan limit to the period of the selected tab
+                                switch (initialIndex) {
+                                    case 0:
+                                        switch (planType) {
+                                            case 0:
+                                                break;
+                                            case 1:
+                                                limitValue *= (float) 4;
+                                                break;
+                                            default:
+                                                limitValue *= (float) daysPerMonth;
+                                        }
+                                        break;
+                                    case 1:
+                                        switch (planType) {
+                                            case 0:
+                                                limitValue /= (float) 4;
+                                                break;
+                                            case 1:
+                                                break;
+                                            default:
+                                                limitValue *= (float) 7;
+                                        }
+                                        break;
+                                    default:
+                                        switch (planType) {
+                                            case 0:
+                                                limitValue /= (float) daysPerMonth;
+                                                break;
+                                            case 1:
+                                                limitValue /= (float) 7;
+                                        }
+                                        break;
+                                }
+
+                                // With a limit of 0, the float division gives Infinity, or NaN
+                                // when usage is also 0, rather than throwing.
+                                progressView.setProgress(usedRate / limitValue);
+                            }
+                        });
+
+        getViewModel()
+                .apps
+                .d(
+                        B(),
+                        new q() {
+                            @Override
+                            public final void a(Object data) {
+                                List apps = (List) data;
+
+                                ProgressBar pbApps = (ProgressBar) _$_findCachedViewById(R.id.pbApps);
+                                j_2.d(pbApps, "pbApps");
+                                // 8 is View.GONE, so the spinner is hidden once any app list
+                                // arrives, even an empty one.
+                                pbApps.setVisibility(8);
+
+                                j_2.d(apps, "it");
+                                // The adapter's own list is cleared and refilled rather than
+                                // replaced, so the adapter keeps the same list instance.
+                                adapter.items.clear();
+                                adapter.items.addAll(apps);
+                                adapter.a_5.b();
+                            }
+                        });
+    }
+}

@@ -1,0 +1,71 @@
+package me.ibrahimsn.datausage.ui.plan;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import common.app.base.ui.BaseFragment;
+import common.app.base.util.AppEvents;
+import common.app.base.util.PlanChangedEvent;
+
+import h.q.c.j_2;
+
+import me.ibrahimsn.datausage.R;
+
+/**
+ * Acts only when the field loses focus. Mode 0 saves all plan settings; mode 1 stores the start
+ * date.
+ */
+public final class EditFocusListener implements View.OnFocusChangeListener {
+
+    public final int mode;
+    public final Object target;
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        String str = "";
+        int i = 31;
+        Toast toast;
+        int i2;
+        if (this.mode != 0) {
+            if (this.mode != 1) {
+                // Any other mode throws NullPointerException.
+                throw null;
+            }
+            if (!hasFocus) {
+                EditText etPlanStartDate = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
+                if (!j_2.a(etPlanStartDate.getText().toString(), str)) {
+                    EditText startDateText = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
+                    // Text that is not an integer makes parseInt throw NumberFormatException.
+                    i2 = Integer.parseInt(startDateText.getText().toString());
+                    // Accepted range is 0 to 31 inclusive. Outside it, only a toast is shown, and
+                    // neither the stored value nor the event changes.
+                    if (i2 < 0 || i2 > i) {
+                        BaseFragment fragment = (PlanFragment) this.target;
+                        toast = Toast.makeText(fragment.y0(), R.string.error_valid_date, 0);
+                        toast.show();
+                        return;
+                    }
+                    PlanFragment planFragment = (PlanFragment) this.target;
+                    planFragment.getPrefs().sharedPreferences.edit().putInt("plan-start-date", i2).apply();
+                    AppEvents bus = AppEvents.INSTANCE;
+                    // Published only after a valid date has been written.
+                    AppEvents.publisher.g(new PlanChangedEvent());
+                }
+            }
+            return;
+        }
+        if (!hasFocus) {
+            EditText etPlanSize = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanSize);
+            if (!j_2.a(etPlanSize.getText().toString(), str)) {
+                PlanFragment planFragment = (PlanFragment) this.target;
+                PlanFragment.savePlanSettings(planFragment);
+            }
+        }
+    }
+
+    public EditFocusListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+}

@@ -1,0 +1,156 @@
+package me.ibrahimsn.datausage.ui.usage;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import app.core.common.base.BaseFragment;
+import app.extension.DataFormatter;
+import app.usage2.UsageEvent;
+import app.usage2.UsageViewModel;
+import app.usage2.UsageViewState;
+
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.ui.home.HomeActivity;
+import me.ibrahimsn.datausage.view.ProgressView;
+import me.ibrahimsn.datausage.view.WaveView;
+
+public final class UsageFragment extends BaseFragment<HomeActivity> {
+   /**
+    * Created on first getValue(), not at construction. NONE skips locking, so the view model must
+    * only be read from one thread (the main thread here).
+    */
+   public final Lazy viewModel$delegate = f.a.s.a_2.e(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
+   /**
+    * Built on first lookup and emptied in onDestroyView; entries belong only to the current view
+    * hierarchy.
+    */
+   public HashMap viewCache;
+
+   @Override
+   public int getLayoutId() {
+      return R.layout.fragment_usage;
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle bundle) {
+      Intrinsics.checkNotNullParameter(view, "view");
+      ((Button) _$_findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailDaily)).setOnClickListener(new NavigateToListListener(this));
+      ((Button) _$_findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailPlan)).setOnClickListener(new NavigateToListListener(this));
+      ((UsageViewModel) this.viewModel$delegate.getValue()).usageState.observe(getViewLifecycleOwner(), new Observer<UsageViewState>() {
+         @Override
+         public final void onChanged(UsageViewState usageViewState) {
+            TextView textView = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlan);
+            Intrinsics.checkNotNullExpressionValue(textView, "tvPlan");
+            textView.setText(DataFormatter.formatBytes(usageViewState.planTotal));
+            TextView textView2 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanUsed);
+            Intrinsics.checkNotNullExpressionValue(textView2, "tvPlanUsed");
+            textView2.setText(DataFormatter.formatBytes(usageViewState.planUsage));
+            TextView textView3 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanRemaining);
+            Intrinsics.checkNotNullExpressionValue(textView3, "tvPlanRemaining");
+            textView3.setText(DataFormatter.formatBytes(usageViewState.planRemaining));
+            ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlan)).setProgress(usageViewState.planUsage / usageViewState.planTotal);
+            TextView textView4 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanDaily);
+            Intrinsics.checkNotNullExpressionValue(textView4, "tvPlanDaily");
+            textView4.setText(DataFormatter.formatBytes(usageViewState.dailyPlan));
+            TextView textView5 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanUsedDaily);
+            Intrinsics.checkNotNullExpressionValue(textView5, "tvPlanUsedDaily");
+            textView5.setText(DataFormatter.formatBytes(usageViewState.dailyUsage));
+            TextView textView6 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanRemainingDaily);
+            Intrinsics.checkNotNullExpressionValue(textView6, "tvPlanRemainingDaily");
+            textView6.setText(DataFormatter.formatBytes(usageViewState.dailyRemaining));
+            ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlanDaily)).setProgress(usageViewState.dailyUsage / usageViewState.dailyPlan);
+            ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setProgress(DataFormatter.normalize(1 - (usageViewState.planUsage / usageViewState.planTotal)));
+            ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setLoading(false);
+         }
+      });
+      ((WaveView) _$_findCachedViewById(R.id.wave)).setLoading(true);
+      ((UsageViewModel) this.viewModel$delegate.getValue()).handleEvent(UsageEvent.LoadEvent.INSTANCE);
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // Without this, a recreated view would get stale views from the destroyed hierarchy.
+      _$_clearFindViewByIdCache();
+   }
+
+   @Override
+   public void onPause() {
+      super.onPause();
+      // end() jumps each animator to its final value instead of leaving it partway through.
+      WaveView waveView = (WaveView) _$_findCachedViewById(R.id.wave);
+      AnimatorSet animatorSet = waveView.animatorSet;
+      if (animatorSet != null) {
+         animatorSet.end();
+      }
+      ValueAnimator progressAnimator = waveView.progressAnimator;
+      if (progressAnimator != null) {
+         progressAnimator.end();
+      }
+      ValueAnimator loadingAnimator = waveView.loadingAnimator;
+      if (loadingAnimator != null) {
+         loadingAnimator.end();
+      }
+      ValueAnimator stateAnimator = waveView.stateAnimator;
+      if (stateAnimator != null) {
+         stateAnimator.end();
+      }
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      // The animator set always restarts. Progress and state animators stay ended because end()
+      // already applied their final values.
+      WaveView waveView = (WaveView) _$_findCachedViewById(R.id.wave);
+      AnimatorSet animatorSet = waveView.animatorSet;
+      if (animatorSet != null) {
+         animatorSet.start();
+      }
+      // The loading animation is only resumed while the wave is still loading
+      ValueAnimator loadingAnimator = waveView.loadingAnimator;
+      if (loadingAnimator != null && waveView.loading) {
+         loadingAnimator.start();
+      }
+   }
+
+   /**
+    * Returns null when the fragment has no view. A null from findViewById is stored, but it reads
+    * as a miss, so it is looked up again next time.
+    */
+   public View _$_findCachedViewById(int i) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+         View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+         if (cachedView == null) {
+            View view = getView();
+            if (view == null) {
+               return null;
+            }
+            cachedView = view.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), cachedView);
+         }
+         return cachedView;
+   }
+
+   @Override
+   public void _$_clearFindViewByIdCache() {
+      HashMap hashMap = this.viewCache;
+      if (hashMap != null) {
+         hashMap.clear();
+      }
+   }
+}

@@ -1,0 +1,32 @@
+package me.ibrahimsn.datausage.ui.usage;
+
+import androidx.fragment.app.Fragment;
+
+import app.extension.KoinExtKt;
+import app.usage2.UsageViewModel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Run once by the Lazy in UsageFragment, on first access.
+ */
+public final class ViewModelInitializer extends Lambda implements Function0 {
+   public final Fragment $this_viewModel;
+
+   /**
+    * The qualifier and function arguments are not kept. invoke always passes null for both.
+    */
+   public ViewModelInitializer(Fragment fragment, Qualifier qualifier, Function0 function0) {
+      super(0);
+      this.$this_viewModel = fragment;
+   }
+
+   @Override
+   public Object invoke() {
+      return KoinExtKt.getSharedViewModel(this.$this_viewModel, Reflection.getOrCreateKotlinClass(UsageViewModel.class), null, null);
+   }
+}
