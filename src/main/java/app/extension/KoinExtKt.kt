@@ -1,3 +1,5 @@
+@file:JvmName("KoinExtKt")
+
 package app.extension
 
 import android.content.ComponentCallbacks
@@ -32,8 +34,8 @@ import kotlin.time.TimeSource
  */
 fun ComponentCallbacks.getKoin(): Koin =
     if (this is KoinComponent) this.getKoin()
-    else (KoinContextHandler.getContextOrNull()
-        ?: error("No Koin Context configured. Please use startKoin or koinApplication DSL. ")).get()
+    else (KoinContextHandler.getOrNull()
+        ?: error("No Koin Context configured. Please use startKoin or koinApplication DSL. "))
 
 @Suppress("UNCHECKED_CAST")
 fun <T : ViewModel> Koin.getViewModel(
@@ -46,17 +48,17 @@ fun <T : ViewModel> Koin.getViewModel(
     val scope = _scopeRegistry.rootScope
     val viewModelParameters = ViewModelParameter(clazz, qualifier, parameters, null, owner.viewModelStore, null)
     // A saved-state factory is only used when an initial state bundle is given
-    val factory: ViewModelProvider.Factory = if (viewModelParameters.initialState != null) {
-        val registryOwner = viewModelParameters.registryOwner
+    val factory: ViewModelProvider.Factory = if (viewModelParameters.bundle != null) {
+        val registryOwner = viewModelParameters.stateRegistryOwner
             ?: error("Can't create SavedStateViewModelFactory without a proper stateRegistryOwner")
-        object : AbstractSavedStateViewModelFactory(registryOwner, viewModelParameters.initialState) {
+        object : AbstractSavedStateViewModelFactory(registryOwner, viewModelParameters.bundle) {
             // Here the only definition parameter is the SavedStateHandle.
-            override fun <M : ViewModel?> create(key: String, modelClass: Class<M>, handle: SavedStateHandle): M =
+            override fun <M : ViewModel> create(key: String, modelClass: Class<M>, handle: SavedStateHandle): M =
                 scope.get<T>(viewModelParameters.clazz, viewModelParameters.qualifier) { parametersOf(handle) } as M
         }
     } else {
         object : ViewModelProvider.Factory {
-            override fun <M : ViewModel?> create(modelClass: Class<M>): M =
+            override fun <M : ViewModel> create(modelClass: Class<M>): M =
                 scope.get<T>(viewModelParameters.clazz, viewModelParameters.qualifier, viewModelParameters.parameters) as M
         }
     }

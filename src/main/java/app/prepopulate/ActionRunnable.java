@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Runs a Kotlin function as an Rx action. */
-public final class ActionRunnable implements f.a.q.a_2 {
+public final class ActionRunnable implements io.reactivex.functions.Action {
     public final Function0 action;
 
     public ActionRunnable(Function0 action) {

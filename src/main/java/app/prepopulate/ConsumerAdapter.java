@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Passes each consumed value to a Kotlin function. */
-public final class ConsumerAdapter implements f.a.q.b {
+public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
     public final Function1 callback;
 
     public ConsumerAdapter(Function1 callback) {
@@ -16,7 +16,7 @@ public final class ConsumerAdapter implements f.a.q.b {
      * drops the result.
      */
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         Intrinsics.checkNotNullExpressionValue(this.callback.invoke(obj), "invoke(...)");
     }
 }

@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModel;
 import app.usage.AppCache;
 import app.usage.AppIconLoader;
 
-import d.n.p;
+import androidx.lifecycle.MutableLiveData;
 
-import f.a.i_2;
-import f.a.r.e.a.d_2;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -24,8 +24,8 @@ import java.util.Objects;
  * Starts icon prepopulation as soon as it is built and reports success through populated.
  */
 public final class PrepopulateViewModel extends ViewModel {
-    public final f.a.o.a_2 disposables;
-    public final p<Boolean> populated;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
+    public final MutableLiveData<Boolean> populated;
 
     /**
      * Error path: logs with tag "###" and leaves populated untouched, so this model does not set
@@ -53,7 +53,7 @@ public final class PrepopulateViewModel extends ViewModel {
     public final class OnPopulatedCallback extends FunctionReferenceImpl implements Function0 {
         @Override
         public Object invoke() {
-            ((PrepopulateViewModel) receiver).populated.i(Boolean.TRUE);
+            ((PrepopulateViewModel) receiver).populated.postValue(Boolean.TRUE);
             return Unit.INSTANCE;
         }
 
@@ -64,23 +64,23 @@ public final class PrepopulateViewModel extends ViewModel {
 
     public PrepopulateViewModel(AppCache appCache) {
         Intrinsics.checkNotNullParameter(appCache, "holder");
-        this.disposables = new f.a.o.a_2();
-        this.populated = new p<>();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        this.populated = new MutableLiveData<>();
         // The wrap order of fromAction, then workScheduler, then resultScheduler decides which
         // scheduler each stage gets, so keep it.
         AppIconLoader appIconLoader = new AppIconLoader(appCache);
-        f.a.r.e.a.a_2 fromAction = new f.a.r.e.a.a_2(appIconLoader);
+        Completable fromAction = Completable.fromAction(appIconLoader);
         Intrinsics.checkNotNullExpressionValue(fromAction, "Completable.fromAction {\u2026)\n            }\n        }");
-        i_2 workScheduler = f.a.t.a_2.b;
+        Scheduler workScheduler = io.reactivex.schedulers.Schedulers.io();
         Objects.requireNonNull(workScheduler, "scheduler is null");
-        d_2 subscribedOn = new d_2(fromAction, workScheduler);
-        i_2 resultScheduler = f.a.n.a.a_2.a();
-        f.a.a_2 observedOn = new f.a.r.e.a.b(subscribedOn, resultScheduler);
+        Completable subscribedOn = fromAction.subscribeOn(workScheduler);
+        Scheduler resultScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
+        Completable observedOn = subscribedOn.observeOn(resultScheduler);
         OnPopulatedCallback onPopulatedCallback = new OnPopulatedCallback(this);
         ActionRunnable actionRunnable = new ActionRunnable(onPopulatedCallback);
         OnPopulateErrorCallback onPopulateErrorCallback = new OnPopulateErrorCallback(this);
         // The subscription is reachable only through disposables, which onCleared uses.
-        this.disposables.c(observedOn.a(actionRunnable, new ConsumerAdapter(onPopulateErrorCallback)));
+        this.disposables.add(observedOn.subscribe(actionRunnable, new ConsumerAdapter(onPopulateErrorCallback)));
     }
 
     /**
@@ -89,6 +89,6 @@ public final class PrepopulateViewModel extends ViewModel {
      */
     @Override
     public void onCleared() {
-        this.disposables.e();
+        this.disposables.dispose();
     }
 }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.e.h_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that carries extra named {@link Bundle}s along with the superclass state.
  */
-public class ExtendableSavedState extends d.j.a.a_2 {
-    public final h_2<String, Bundle> states;
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads in the same order writeToParcel writes: superclass state, count, keys, then bundles.
@@ -25,7 +25,7 @@ public class ExtendableSavedState extends d.j.a.a_2 {
         in.readStringArray(keys);
         final Bundle[] states = new Bundle[N];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new h_2<>(N);
+        this.states = new SimpleArrayMap<>(N);
         for (int i = 0; i < N; i++) {
             this.states.put(keys[i], states[i]);
         }
@@ -39,15 +39,15 @@ public class ExtendableSavedState extends d.j.a.a_2 {
     public void writeToParcel(Parcel out, int flags) {
         // Written first because the constructor hands the parcel to the superclass before reading
         // the count.
-        out.writeParcelable(c, flags);
+        out.writeParcelable(getSuperState(), flags);
 
-        final int N = states.e;
+        final int N = states.size();
         out.writeInt(N);
         final String[] keys = new String[N];
         final Bundle[] states = new Bundle[N];
         for (int i = 0; i < N; i++) {
-            keys[i] = this.states.h(i);
-            states[i] = this.states.k(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(states, 0);

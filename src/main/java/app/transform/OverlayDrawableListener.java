@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 
-import a.c.a.c.g.c_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 import com.google.android.material.transformation.FabTransformationBehavior;
 
@@ -13,10 +13,10 @@ import com.google.android.material.transformation.FabTransformationBehavior;
  * ends.
  */
 public class OverlayDrawableListener extends AnimatorListenerAdapter {
-    public final c_2 revealView;
+    public final CircularRevealWidget revealView;
     public final Drawable overlayDrawable;
 
-    public OverlayDrawableListener(FabTransformationBehavior fabTransformationBehavior, c_2 revealView, Drawable overlayDrawable) {
+    public OverlayDrawableListener(FabTransformationBehavior fabTransformationBehavior, CircularRevealWidget revealView, Drawable overlayDrawable) {
         this.revealView = revealView;
         this.overlayDrawable = overlayDrawable;
     }

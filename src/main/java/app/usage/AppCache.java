@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public final class AppCache {
     public final Map<Integer, App> apps;
 
     public AppCache(Context context) {
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.packageManager = context.getPackageManager();
         this.apps = new LinkedHashMap<>();
     }
@@ -44,7 +44,7 @@ public final class AppCache {
         // Drawn unscaled at the origin, so it lines up with the clip.
         canvas.drawBitmap(bitmap, 0, 0, null);
 
-        j_2.d(outputBitmap, "outputBitmap");
+        Intrinsics.checkNotNullExpressionValue(outputBitmap, "outputBitmap");
         return outputBitmap;
     }
 }

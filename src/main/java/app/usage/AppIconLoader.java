@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ import me.ibrahimsn.datausage.model.App;
 /**
  * Fills the registry's app map with every launcher activity, keyed by the owning app's uid.
  */
-public final class AppIconLoader implements f.a.q.a_2 {
+public final class AppIconLoader implements io.reactivex.functions.Action {
     public final AppCache registry;
 
     public AppIconLoader(AppCache registry) {
@@ -37,7 +37,7 @@ public final class AppIconLoader implements f.a.q.a_2 {
         final Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
         launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List resolveList = registry.packageManager.queryIntentActivities(launcherIntent, 0);
-        j_2.d(resolveList, "packageManager.queryInte\u2026vities(launcherIntent, 0)");
+        Intrinsics.checkNotNullExpressionValue(resolveList, "packageManager.queryInte\u2026vities(launcherIntent, 0)");
         // Put before the loop. -5 is not a real uid, so no app's entry can overwrite it.
         registry.apps.put(-5, new App("WiFi Hotspot", null));
 
@@ -45,7 +45,7 @@ public final class AppIconLoader implements f.a.q.a_2 {
             ResolveInfo resolveInfo = (ResolveInfo) aResolveList;
             AppCache app = registry;
             Drawable temp = resolveInfo.loadIcon(app.packageManager);
-            j_2.d(temp, "resolve.loadIcon(packageManager)");
+            Intrinsics.checkNotNullExpressionValue(temp, "resolve.loadIcon(packageManager)");
             Objects.requireNonNull(app);
 
             // Re-encode the icon as a PNG bitmap; adaptive icons are flattened and cropped to a circle.
@@ -80,7 +80,7 @@ public final class AppIconLoader implements f.a.q.a_2 {
                 Canvas canvas = new Canvas(source);
                 layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 layerDrawable.draw(canvas);
-                j_2.d(source, "bitmap");
+                Intrinsics.checkNotNullExpressionValue(source, "bitmap");
                 Bitmap rounded = app.toCircle(source);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 rounded.compress(Bitmap.CompressFormat.PNG, 70, out);

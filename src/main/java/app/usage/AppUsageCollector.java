@@ -1,6 +1,6 @@
 package app.usage;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +39,7 @@ public final class AppUsageCollector<V> implements Callable<List<? extends AppUs
                 // in first-seen order, which is the order of the result.
                 if (map.get(it.getUid()) == null) {
                     Object app = this.appMap.get(it.getUid());
-                    j_2.c(app);
+                    Intrinsics.checkNotNull(app);
                     Usage usage = new Usage(0.0F, 0.0F, 3, null);
                     map.put(it.getUid(), new AppUsage((App) app, usage));
                 }
@@ -81,15 +81,15 @@ public final class AppUsageCollector<V> implements Callable<List<? extends AppUs
         // Zero, one and several entries take separate paths. Only the several case copies the
         // values into a new ArrayList.
         Collection<AppUsage> values = map.values();
-        Object result = h.o.d_2.c;
-        j_2.e(values, "$this$toList");
+        Object result = kotlin.collections.CollectionsKt.emptyList();
+        Intrinsics.checkNotNullParameter(values, "$this$toList");
         int size = values.size();
         if (size != 0) {
             if (size != 1) {
-                j_2.e(values, "$this$toMutableList");
+                Intrinsics.checkNotNullParameter(values, "$this$toMutableList");
                 result = new ArrayList<>(values);
             } else {
-                result = f.a.s.a_2.f(values instanceof List ? ((List) values).get(0) : values.iterator().next());
+                result = kotlin.collections.CollectionsKt.listOf(values instanceof List ? ((List) values).get(0) : values.iterator().next());
             }
         }
         return (List<AppUsage>) result;

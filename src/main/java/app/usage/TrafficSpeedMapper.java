@@ -1,23 +1,23 @@
 package app.usage;
 
-import h.q.c.j_2;
-import h.q.c.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class TrafficSpeedMapper<T, R> implements f.a.q.c_2 {
-    public final p provider;
+public final class TrafficSpeedMapper implements io.reactivex.functions.Function<Long, io.reactivex.ObservableSource<Float>> {
+    public final Ref.FloatRef provider;
 
-    public TrafficSpeedMapper(p provider) {
+    public TrafficSpeedMapper(Ref.FloatRef provider) {
         this.provider = provider;
     }
 
     /**
-     * The incoming Long is only null-checked. Every emitter built here shares provider.c.
+     * The incoming Long is only null-checked. Every emitter built here shares provider.element.
      */
     @Override
-    public final Object apply(Object obj) {
-        Long itx = (Long) obj;
-        j_2.e(itx, "it");
-        TrafficSpeedEmitter emitter = new TrafficSpeedEmitter<>(this);
-        return new f.a.r.e.b.b<>(emitter);
+    public final io.reactivex.ObservableSource<Float> apply(Long obj) {
+        Long itx = obj;
+        Intrinsics.checkNotNullParameter(itx, "it");
+        TrafficSpeedEmitter<Float> emitter = new TrafficSpeedEmitter<>(this);
+        return io.reactivex.Observable.create(emitter);
     }
 }

@@ -1,9 +1,9 @@
 package app.usage;
 
-import f.a.k_2;
-import f.a.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import me.ibrahimsn.datausage.model.Usage;
 /**
  * Sums every in-range bucket into one Usage and emits it once.
  */
-public final class UsageEmitter<T> implements m<Usage> {
+public final class UsageEmitter<T> implements SingleOnSubscribe<Usage> {
     public final TimeUtil range;
 
     public final List buckets;
@@ -22,8 +22,8 @@ public final class UsageEmitter<T> implements m<Usage> {
     public final BucketUtil bucketUtil;
 
     @Override
-    public final void a(k_2<Usage> it) {
-        j_2.e(it, "it");
+    public final void subscribe(SingleEmitter<Usage> it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         // Starts at zero, so an empty list or no bucket in range emits zeros.
         Usage usage = new Usage(0.0F, 0.0F, 3, null);
 
@@ -38,26 +38,7 @@ public final class UsageEmitter<T> implements m<Usage> {
         }
 
         // Deliver the result once, unless the emitter has already been disposed.
-        f.a.r.e.c.a_2.a_3 emitter = (f.a.r.e.c.a_2.a_3) it;
-        Object current = emitter.get();
-        f.a.r.a.b disposed = f.a.r.a.b.DISPOSED;
-        // getAndSet marks the emitter disposed atomically, so a second call or an earlier disposal
-        // delivers nothing. The finally block disposes the previous holder even if delivery
-        // throws.
-        if (current != disposed) {
-            f.a.o.b previous = (f.a.o.b) emitter.getAndSet(disposed);
-            if (previous != disposed) {
-                try {
-                    emitter.c.c(usage);
-                } finally {
-                    if (previous != null) {
-                        previous.e();
-                    }
-
-                }
-
-            }
-        }
+        it.onSuccess(usage);
     }
 
     public UsageEmitter(BucketUtil bucketUtil, List buckets, TimeUtil range) {

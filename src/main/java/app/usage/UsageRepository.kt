@@ -7,9 +7,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import me.ibrahimsn.datausage.model.Bucket
-import app.extension.TimeHelper
+import app.util.TimeRanges
 
 class UsageRepository(context: Context) {
 
@@ -40,7 +41,7 @@ class UsageRepository(context: Context) {
 
         val bucketList = mutableListOf<Bucket>()
 
-        val timeUtil = TimeHelper.currentTimeRange()
+        val timeUtil = TimeRanges.currentTimeRange()
 
         val networkStats =
             networkStatsManager.queryDetails(
@@ -83,6 +84,12 @@ class UsageRepository(context: Context) {
     }.doOnComplete {
         loading = false
     }
+
+    /**
+     * (usage in the period, usage today) of the given buckets, as PeriodUsageCalculator sums them.
+     */
+    fun fetchUsage(buckets: List<Bucket>, period: Int, resetDay: Int): Observable<Pair<Float, Float>> =
+        Observable.fromCallable(PeriodUsageCalculator<Any>(BucketUtil(), period, resetDay, buckets))
 
     companion object {
         var instance: UsageRepository? = null

@@ -1,17 +1,25 @@
 package app.usage2;
 
-import app.traffic.meter.base.BaseViewModel;
+import app.base.BaseViewModel;
+import app.extension.KoinExtKt;
+import app.prepopulate.ActionRunnable;
+import app.settings.AppPreferences;
 import app.traffic.meter.common.ErrorConsumer;
 import app.traffic.meter.common.LiveEvent;
-import app.traffic.meter.common.RefreshEvent;
-import app.traffic.meter.common.RxBus;
-import app.traffic.meter.common.RxHandlers;
-import app.traffic.meter.common.SuccessAction;
-import app.traffic.meter.repository.Prefs;
-import app.traffic.meter.repository.UsageRepository;
-import app.traffic.meter.source.BucketHolder;
+import app.usage.UsageRepository;
+import app.util.RxBus;
 
-import d.n.p;
+import common.app.base.util.PlanChangedEvent;
+
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -26,9 +34,9 @@ import java.util.Calendar;
  * bucket status.
  */
 public final class UsageViewModel extends BaseViewModel<UsageEvent> {
-    public final BucketHolder bucketHolder;
-    public final Prefs prefs;
-    public final p<UsageViewState> usageState;
+    public final UsageRepository bucketHolder;
+    public final AppPreferences prefs;
+    public final MutableLiveData<UsageViewState> usageState;
     public final UsageRepository usageRepository;
 
     public final class LoadUsageCallback extends FunctionReferenceImpl implements Function1 {
@@ -38,7 +46,7 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             Pair pair = (Pair) obj;
             Intrinsics.checkNotNullParameter(pair, "p1");
             UsageViewModel usageViewModel = (UsageViewModel) this.receiver;
-            float plan = usageViewModel.prefs.getPlan();
+            float plan = usageViewModel.prefs.getPlanSize();
             // This is negative when usage exceeds the plan; clamping it to 0 keeps dailyPlan from
             // going negative.
             float planRemaining = plan - ((Number) pair.getFirst()).floatValue();
@@ -48,8 +56,8 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             }
             // period and resetDay are read again here, so a change made after loadUsage started
             // affects this calculation but not the fetched usage.
-            int period = usageViewModel.prefs.getPeriod();
-            int resetDay = usageViewModel.prefs.getResetDay();
+            int period = usageViewModel.prefs.getPlanCycle();
+            int resetDay = usageViewModel.prefs.getPlanStartDate();
             Calendar instance = Calendar.getInstance();
             // days left in the current period, today included
             int daysLeft = 1;
@@ -76,7 +84,7 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             // Only the remainder is clamped; dailyUsage is stored as fetched and may exceed
             // dailyPlan.
             float dailyRemaining = dailyLeft < zero ? 0.0f : dailyLeft;
-            usageViewModel.usageState.i(new UsageViewState(plan, ((Number) pair.getFirst()).floatValue(), planRemaining, dailyPlan, ((Number) pair.getSecond()).floatValue(), dailyRemaining));
+            usageViewModel.usageState.postValue(new UsageViewState(plan, ((Number) pair.getFirst()).floatValue(), planRemaining, dailyPlan, ((Number) pair.getSecond()).floatValue(), dailyRemaining));
             return Unit.INSTANCE;
         }
 
@@ -85,35 +93,35 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
         }
     }
 
-    public UsageViewModel(Prefs prefs, BucketHolder bucketHolder, UsageRepository usageRepository) {
+    public UsageViewModel(AppPreferences prefs, UsageRepository bucketHolder, UsageRepository usageRepository) {
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         Intrinsics.checkNotNullParameter(bucketHolder, "bucketHolder");
         Intrinsics.checkNotNullParameter(usageRepository, "usageRepository");
         this.prefs = prefs;
         this.bucketHolder = bucketHolder;
         this.usageRepository = usageRepository;
-        this.usageState = new p<>();
-        f.a.o.a_2 disposables = this.disposables;
+        this.usageState = new MutableLiveData<>();
+        CompositeDisposable disposables = this.disposables;
         RxBus bus = RxBus.instance;
-        f.a.d_2 refreshEvents = RxBus.listen(RefreshEvent.class);
-        f.a.q.b onRefresh = new f.a.q.b() {
+        Observable refreshEvents = RxBus.listen(PlanChangedEvent.class);
+        Consumer onRefresh = new Consumer() {
             @Override
-            public void d(Object o) {
-                RefreshEvent event = (RefreshEvent) o;
+            public void accept(Object o) {
+                PlanChangedEvent event = (PlanChangedEvent) o;
                 UsageViewModel.this.loadUsage();
             }
         };
-        f.a.q.b<Throwable> onError = f.a.r.b.a_2.d;
-        f.a.q.a_2 onComplete = f.a.r.b.a_2.b;
-        f.a.q.b<Object> onSubscribe = f.a.r.b.a_2.c;
+        Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+        Action onComplete = Functions.EMPTY_ACTION;
+        Consumer<Object> onSubscribe = Functions.emptyConsumer();
         // Both subscriptions use the same three handlers and are added to the inherited
         // disposables.
-        disposables.c(refreshEvents.f(onRefresh, onError, onComplete, onSubscribe));
-        this.disposables.c(bucketHolder.statusChanges.f(new f.a.q.b() {
+        disposables.add(refreshEvents.subscribe(onRefresh, onError, onComplete, onSubscribe));
+        this.disposables.add(bucketHolder.getStateSubject().subscribe(new Consumer() {
             @Override
-            public void d(Object o) {
-                BucketHolder.Status status = (BucketHolder.Status) o;
-                // Only the Status constant with ordinal 0 triggers a load, so reordering that enum
+            public void accept(Object o) {
+                UsageRepository.LoadState status = (UsageRepository.LoadState) o;
+                // Only the LoadState constant with ordinal 0 triggers a load, so reordering that enum
                 // changes behaviour; null is ignored.
                 if (status != null && status.ordinal() == 0) {
                     UsageViewModel.this.handleEvent(UsageEvent.LoadEvent.instance);
@@ -129,8 +137,8 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
         if (usageEvent instanceof UsageEvent.LoadEvent) {
             loadUsage();
         } else if (usageEvent instanceof UsageEvent.ResetEvent) {
-            f.a.o.a_2 disposables = this.disposables;
-            f.a.a_2 reset = this.bucketHolder.reset();
+            CompositeDisposable disposables = this.disposables;
+            Completable reset = this.bucketHolder.loadUsage();
             LiveEvent<Throwable> errorState = this.errorState;
             NoOpAction noOpAction = NoOpAction.instance;
             Intrinsics.checkNotNullParameter(reset, "$this$handle");
@@ -138,9 +146,9 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             Intrinsics.checkNotNullParameter(errorState, "errorState");
             Intrinsics.checkNotNullParameter(noOpAction, "onSuccess");
             // Success does nothing; an error goes to ErrorConsumer together with errorState.
-            f.a.o.b subscription = reset.a(new SuccessAction(noOpAction), new ErrorConsumer<>(this, errorState));
+            Disposable subscription = reset.subscribe(new ActionRunnable(noOpAction), new ErrorConsumer<>(this, errorState));
             Intrinsics.checkNotNullExpressionValue(subscription, "this.subscribe({\n       \u2026tate.postValue(it)\n    })");
-            disposables.c(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -148,6 +156,6 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
      * Every call adds a new subscription to disposables; its result arrives in LoadUsageCallback.
      */
     public final void loadUsage() {
-        disposables.c(RxHandlers.handle(this.usageRepository.fetchUsage(this.bucketHolder.bucket, this.prefs.getPeriod(), this.prefs.getResetDay()), this, errorState, new LoadUsageCallback(this)));
+        disposables.add(KoinExtKt.handle(this.usageRepository.fetchUsage(this.bucketHolder.getBuckets(), this.prefs.getPlanCycle(), this.prefs.getPlanStartDate()), this, errorState, new LoadUsageCallback(this)));
     }
 }

@@ -6,16 +6,12 @@ import android.app.NotificationManager;
 import android.os.Build;
 
 import app.core.main.di.Modules;
-import app.core.main.extension.KoinHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import l.a.a.a.a.d_2;
-import l.a.c.e_2;
-import l.a.c.g.a_2;
-import l.a.c.g.c_2;
-import l.a.c.o.b;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.KoinContextHandler;
+import org.koin.core.module.Module;
 
 public final class BaseApplication extends Application {
 
@@ -24,84 +20,25 @@ public final class BaseApplication extends Application {
         super.onCreate();
 
         // Register the global Koin context
-        a_2 koinContext = new a_2();
-        // The null check and the assignment both sit under the lock on c_2.b, so two concurrent
-        // starts cannot both find the slot empty. A second start throws instead of replacing the
-        // first context.
-        synchronized (c_2.b) {
-            if (c_2.a != null) {
-                throw new IllegalStateException("A KoinContext is already started");
-            }
-            c_2.a = koinContext;
-        }
+        KoinContextHandler.INSTANCE.register(new GlobalContext());
 
         // Create the Koin application with its root scope definition
-        e_2 koinApplication = new e_2(null);
-        b scopeRegistry = koinApplication.a.a;
-        l.a.c.n.b rootQualifier = l.a.c.p.b.d;
-        l.a.c.p.b rootScopeDefinition = new l.a.c.p.b(rootQualifier, true, null, 4);
-        // The root scope definition is stored under its qualifier's key, so later lookups by that
-        // key reach it.
-        scopeRegistry.a_5.put(rootQualifier.a, rootScopeDefinition);
+        KoinApplication koinApplication = KoinApplication.init();
 
         // Read the context back after registering it, and fail fast if none is set.
-        l.a.c.g.b context = c_2.a;
-        if (context == null) {
-            throw new IllegalStateException("No Koin Context configured. Please use startKoin or koinApplication DSL. ");
-        }
-        context.a(koinApplication);
+        KoinContextHandler.INSTANCE.start(koinApplication);
 
         // Declare the Android context
-        l.a.c.k.c_2 logger = koinApplication.a.b;
-        l.a.c.k.b infoLevel = l.a.c.k.b.INFO;
-        if (logger.e(infoLevel)) {
-            koinApplication.a.b.d("[init] declare Android Context");
-        }
-        l.a.c.a_2 koin = koinApplication.a;
-        // The Android context definitions are registered before appModule and dataModule are
-        // loaded.
-        koin.b(f.a.s.a_2.f(KoinHelpers.module(false, false, new l.a.a.a.a.b(this), 3)));
-        koinApplication.a.b(f.a.s.a_2.f(KoinHelpers.module(false, false, new d_2(this), 3)));
+        KoinExtKt.androidContext(koinApplication, this);
 
         // Load the application modules
-        l.a.c.l.a_2[] moduleArray = new l.a.c.l.a_2[2];
+        Module[] moduleArray = new Module[2];
         moduleArray[0] = Modules.appModule;
         moduleArray[1] = Modules.dataModule;
-        List modules = h.o.b.b(moduleArray);
-        // Both branches load the modules, and the INFO branch also times the load and logs a
-        // count. The count sums each scope definition's c size. For example, scopes holding 5 and
-        // 3 definitions log "loaded 8 definitions".
-        if (koinApplication.a.b.e(infoLevel)) {
-            double duration = KoinHelpers.measureDuration(new l.a.c.c_2(koinApplication, modules));
-            Iterable scopeDefinitions = koinApplication.a.a.a_5.values();
-            ArrayList definitionCounts = new ArrayList<>(f.a.s.a_2.b(scopeDefinitions, 10));
-            for (l.a.c.p.b scopeDefinition : (Iterable<l.a.c.p.b>) scopeDefinitions) {
-                definitionCounts.add(Integer.valueOf(scopeDefinition.c.size()));
-            }
-            int count = 0;
-            for (Number number : (ArrayList<Number>) definitionCounts) {
-                count += number.intValue();
-            }
-            koinApplication.a.b.d("loaded " + count + " definitions - " + duration + " ms");
-        } else {
-            koinApplication.a.b(modules);
-        }
-
-        // Create the root scope
-        if (koinApplication.a.b.e(infoLevel)) {
-            double duration = KoinHelpers.measureDuration(new l.a.c.d_2(koinApplication));
-            koinApplication.a.b.d("create context - " + duration + " ms");
-        } else {
-            koinApplication.a.a.a();
-        }
+        koinApplication.modules(moduleArray);
 
         // Create the eager instances
-        if (koinApplication.a.b.e(l.a.c.k.b.DEBUG)) {
-            double duration = KoinHelpers.measureDuration(new l.a.c.b(koinApplication));
-            koinApplication.a.b.a("instances started in " + duration + " ms");
-        } else {
-            koinApplication.a();
-        }
+        koinApplication.createEagerInstances();
 
         // Notification channels exist only from API 26 (O). Calling this again on each start with
         // the same id keeps the existing channel rather than duplicating it.

@@ -8,37 +8,37 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class BaseFragment<A extends g_2> extends Fragment {
+public abstract class BaseFragment<A extends AppCompatActivity> extends Fragment {
 
     public A activity;
 
     public abstract int getLayoutId();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         if (inflater != null) {
             // Inflate with the fragment's own layout inflater, creating it when not yet set
-            LayoutInflater layoutInflater = Q;
+            LayoutInflater layoutInflater = getLayoutInflater();
             // Passing false returns the inflated view without adding it to container.
-            return (layoutInflater == null ? e(null) : layoutInflater).inflate(getLayoutId(), container, false);
+            return layoutInflater.inflate(getLayoutId(), container, false);
         }
-        j_2.a("inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         throw null;
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         if (context != null) {
-            super.a(context);
+            super.onAttach(context);
             // Unchecked cast: attaching to a context that is not an A fails here with
             // ClassCastException.
             activity = (A) context;
         } else {
-            j_2.a("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
     }
@@ -46,20 +46,25 @@ public abstract class BaseFragment<A extends g_2> extends Fragment {
     public void onResumed() {}
 
     /**
-     * Only valid after a() has stored a non-null context; before that this reaches the throw.
+     * Subclasses that cache their views clear the cache here.
+     */
+    public void _$_clearFindViewByIdCache() {}
+
+    /**
+     * Only valid after onAttach() has stored a non-null context; before that this reaches the throw.
      */
     public final A getBaseActivity() {
         A baseActivity = activity;
         if (baseActivity != null) {
             return baseActivity;
         }
-        j_2.b("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
     @Override
-    public void y() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Subclasses override this hook; the default does nothing.
         onResumed();
     }

@@ -19,9 +19,9 @@ import app.settings.AppPreferences
 import app.settings.UsageMonitor
 import app.usage.TrafficSpeedMapper
 import app.usage.UsageRepository
-import app.util.ByteFormatter
+import app.extension.DataFormatter
 import app.util.RxBus
-import app.util.ServiceEvent
+import common.app.base.util.PlanChangedEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -110,19 +110,19 @@ class DataService : Service() {
         }
 
         disposables.add(
-            RxBus.ofType(ServiceEvent::class.java).subscribe {
+            RxBus.listen(PlanChangedEvent::class.java).subscribe {
                 subscribeUsage(this)
             }
         )
 
         disposables.add(
-            usageRepository.events.subscribe {
+            usageRepository.stateSubject.subscribe {
                 subscribeUsage(this)
             }
         )
 
         disposables.add(
-            usageRepository.populate().subscribe({
+            usageRepository.loadUsage().subscribe({
                 Log.d("###", "Service data has been populated!")
             }, Throwable::printStackTrace)
         )
@@ -255,7 +255,7 @@ class DataService : Service() {
             setColor(getColor(R.color.colorAccent))
             setContentTitle(resources.getString(R.string.app_name))
             setContentText(getString(R.string.notification_title, "${String.format("%.1f", percent)}%"))
-            setSubText(getString(R.string.notification_text, ByteFormatter.format(dailyUsage), ByteFormatter.format(dailyLimit)))
+            setSubText(getString(R.string.notification_text, DataFormatter.formatSize(dailyUsage), DataFormatter.formatSize(dailyLimit)))
             setSmallIcon(R.drawable.ic_data_usage_white_20dp)
             setContentIntent(pendingIntent)
             setOngoing(true)
@@ -275,10 +275,15 @@ class DataService : Service() {
         fun subscribeUsage(service: DataService) {
             service.disposables.add(
                 service.settingsHelper.update(
-                    service.usageRepository.trackMobileData,
+                    service.usageRepository.buckets,
                     service.preferences.getDailyPlan(),
                     service.preferences.getNoticeTime()
-                ).subscribe {})
+                ).subscribe {
+                    // Today's usage from the loaded buckets and the daily plan, both in KB.
+                    service.dailyUsage = it.first
+                    service.dailyLimit = it.second
+                    service.updateNotification()
+                })
         }
     }
 }

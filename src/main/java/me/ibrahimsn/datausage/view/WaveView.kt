@@ -35,14 +35,16 @@ class WaveView : View {
     var sweepAngle = 35f
     var startAngle = 0f
     private var animated = false
-    private var loading = false
+    @JvmField
+    var loading = false
     private var lastProgress = 0f
     private val ringStrokeWidth = 10f
     private var textSize = 13
     /**
      * Shrinks the spinner arc from its 35 degree sweep to 0 after loading stops.
      */
-    private val collapseAnimator = ValueAnimator.ofFloat(sweepAngle, 0f)
+    @JvmField
+    val collapseAnimator = ValueAnimator.ofFloat(sweepAngle, 0f)
         .apply{
             duration = 250
             addUpdateListener ( ValueUpdateListener( 0, this@WaveView))
@@ -50,7 +52,8 @@ class WaveView : View {
     /**
      * Repeats forever, so it only stops through the repeat check below.
      */
-    private val loadingAnimator = ValueAnimator.ofFloat(0f, 360f)
+    @JvmField
+    val loadingAnimator = ValueAnimator.ofFloat(0f, 360f)
         .apply {
             duration = 1200
             repeatCount = Animation.INFINITE
@@ -79,13 +82,15 @@ class WaveView : View {
     private var waveShader: BitmapShader? = null
     private var waveMatrix = Matrix()
     private var shaderPaint: Paint
-    private var waveSet = AnimatorSet()
-    private var progressAnimator: ValueAnimator? = null
+    @JvmField
+    var waveSet = AnimatorSet()
+    @JvmField
+    var progressAnimator: ValueAnimator? = null
 
-    private var waveScale = 0.05f
+    var waveScale = 0.05f
     private var waveScaleX = 1f
     private var progressValue = 0.5f
-    private var waveOffset = 0f
+    var waveOffset = 0f
     private var waveColorDark = Color.parseColor("#01a857")
     private var waveColor = Color.parseColor("#01D36D")
 
@@ -285,7 +290,7 @@ class WaveView : View {
         }
 
         val targetValue = when {
-            target > 1 -> 1f
+            target >= 1 -> 1f
             target > 0 && target < 1 -> target
             else -> 0f
         }

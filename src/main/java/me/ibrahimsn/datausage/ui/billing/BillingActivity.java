@@ -1,14 +1,7 @@
 package me.ibrahimsn.datausage.ui.billing;
 
-import a.b.a.a.l;
-import a.c.b.b.c.q.d_2;
+import android.widget.Toast;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -16,12 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.ViewIds;
-import app.core.common.base.BaseActivity;
-import app.core.common.data.PreferenceStore;
+import app.settings.AppPreferences;
+import me.ibrahimsn.datausage.base.BaseActivity;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
@@ -33,10 +24,10 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.android.billingclient.util.BillingHelper;
 
-import h.e_2;
-import h.q.c.j_2;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +38,7 @@ public final class BillingActivity extends BaseActivity
         implements PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener,
         PurchaseHistoryResponseListener, ConsumeResponseListener {
 
-    public final h.d_2 preferenceStoreDelegate = d_2.a(e_2.NONE,
+    public final kotlin.Lazy preferenceStoreDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             new PreferenceStoreLazy(this, null, null));
 
     public HashMap viewCache;
@@ -78,14 +69,14 @@ public final class BillingActivity extends BaseActivity
     /**
      * Preferences holding the "is-free" status
      * */
-    public final PreferenceStore getPreferenceStore() {
-        return (PreferenceStore) preferenceStoreDelegate.getValue();
+    public final AppPreferences getPreferenceStore() {
+        return (AppPreferences) preferenceStoreDelegate.getValue();
     }
 
     /**
      * List of skuIds for querying sku details
      * */
-    public final List<String> skuIds = h.o.b.a(new String[]{"sku_premium", "sku_donation", "sku_both"});
+    public final List<String> skuIds = kotlin.collections.ArraysKt.asList(new String[]{"sku_premium", "sku_donation", "sku_both"});
 
     @Override // BaseActivity
     public int getLayoutId() {
@@ -100,7 +91,7 @@ public final class BillingActivity extends BaseActivity
                 for (Purchase purchase : purchases) {
                     BillingClient billingClient = this.billingClient;
                     if (billingClient == null) {
-                        j_2.b("billingClient");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
                     billingClient.consumeAsync(ConsumeParams.newBuilder()
@@ -110,7 +101,7 @@ public final class BillingActivity extends BaseActivity
             }
         } else {
             // Toast
-            d_2.a(this, R.string.billing_purchase_error);
+            Toast.makeText(this, R.string.billing_purchase_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -120,7 +111,7 @@ public final class BillingActivity extends BaseActivity
         Log.d("###", "Billing -> Billing Client is disconnected!");
 
         // Toast
-        d_2.a(this, R.string.billing_toast_disconnected);
+        Toast.makeText(this, R.string.billing_toast_disconnected, Toast.LENGTH_SHORT).show();
 
         // Clear sku details
         this.premiumSkuDetails = null;
@@ -135,14 +126,14 @@ public final class BillingActivity extends BaseActivity
 
             // Build sku detail params
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            j_2.a(builder, "SkuDetailsParams.newBuilder()");
+            Intrinsics.checkNotNullExpressionValue(builder, "SkuDetailsParams.newBuilder()");
             builder.setSkusList(this.skuIds)
                     .setType(BillingClient.SkuType.INAPP);
 
             // Query sku details
             BillingClient billingClient = this.billingClient;
             if (billingClient == null) {
-                j_2.b("billingClient");
+                Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                 throw null;
             }
             billingClient.querySkuDetailsAsync(builder.build(), this);
@@ -151,7 +142,7 @@ public final class BillingActivity extends BaseActivity
             // Scan purchase items
             BillingClient billingClient2 = this.billingClient;
             if (billingClient2 == null) {
-                j_2.b("billingClient");
+                Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                 throw null;
             }
 
@@ -161,7 +152,7 @@ public final class BillingActivity extends BaseActivity
             Log.d("###", "Billing -> Billing setup fail.");
 
             // Toast
-            d_2.a(this, R.string.billing_toast_connection_error);
+            Toast.makeText(this, R.string.billing_toast_connection_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -174,15 +165,15 @@ public final class BillingActivity extends BaseActivity
         if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchaseHistoryRecordList != null) {
             for (PurchaseHistoryRecord purchase : purchaseHistoryRecordList) {
-                if (j_2.a((Object) purchase.getSku(), (Object) skuIds.get(0)) ||
-                        j_2.a((Object) purchase.getSku(), (Object) skuIds.get(2))) {
+                if (Intrinsics.areEqual((Object) purchase.getSku(), (Object) skuIds.get(0)) ||
+                        Intrinsics.areEqual((Object) purchase.getSku(), (Object) skuIds.get(2))) {
 
                     // Add status to shared preferences
-                    getPreferenceStore().preferences.edit().putBoolean("is-free", false).apply();
+                    getPreferenceStore().sharedPreferences.edit().putBoolean("is-free", false).apply();
 
                     // Update text
-                    TextView tvPriceCycle3 = (TextView) findCachedView(ViewIds.tvPriceCycle3);
-                    j_2.a(tvPriceCycle3, "tvPriceCycle3");
+                    TextView tvPriceCycle3 = (TextView) findCachedView(R.id.tvPriceCycle3);
+                    Intrinsics.checkNotNullExpressionValue(tvPriceCycle3, "tvPriceCycle3");
                     tvPriceCycle3.setText(getString(R.string.billing_sku_purchased));
                 }
             }
@@ -200,7 +191,7 @@ public final class BillingActivity extends BaseActivity
             // Premium or both skus were purchased
             if (purchaseStarted) {
                 // Add status to shared preferences
-                getPreferenceStore().preferences.edit().putBoolean("is-free", false).apply();
+                getPreferenceStore().sharedPreferences.edit().putBoolean("is-free", false).apply();
             }
         } else {
 
@@ -209,7 +200,7 @@ public final class BillingActivity extends BaseActivity
         }
 
         // Toast
-        d_2.a(this, message);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override // SkuDetailsResponseListener
@@ -222,17 +213,17 @@ public final class BillingActivity extends BaseActivity
                 && skuDetailsList != null) {
             for (SkuDetails skuDetails : skuDetailsList) {
                 String sku = skuDetails.getSku();
-                if (j_2.a((Object) sku, (Object) skuIds.get(0))) {
+                if (Intrinsics.areEqual((Object) sku, (Object) skuIds.get(0))) {
                     this.premiumSkuDetails = skuDetails;
-                    TextView tvPriceCycle3 = (TextView) findCachedView(ViewIds.tvPriceCycle3);
-                    j_2.a(tvPriceCycle3, "tvPriceCycle3");
+                    TextView tvPriceCycle3 = (TextView) findCachedView(R.id.tvPriceCycle3);
+                    Intrinsics.checkNotNullExpressionValue(tvPriceCycle3, "tvPriceCycle3");
                     tvPriceCycle3.setText(skuDetails.getPrice());
-                } else if (j_2.a((Object) sku, (Object) skuIds.get(1))) {
+                } else if (Intrinsics.areEqual((Object) sku, (Object) skuIds.get(1))) {
                     this.donationSkuDetails = skuDetails;
-                    TextView tvPriceCycle4 = (TextView) findCachedView(ViewIds.tvPriceCycle6);
-                    j_2.a(tvPriceCycle4, "tvPriceCycle6");
+                    TextView tvPriceCycle4 = (TextView) findCachedView(R.id.tvPriceCycle6);
+                    Intrinsics.checkNotNullExpressionValue(tvPriceCycle4, "tvPriceCycle6");
                     tvPriceCycle4.setText(skuDetails.getPrice());
-                } else if (j_2.a((Object) sku, (Object) skuIds.get(2))) {
+                } else if (Intrinsics.areEqual((Object) sku, (Object) skuIds.get(2))) {
                     this.bothSkuDetails = skuDetails;
                 }
             }
@@ -244,10 +235,10 @@ public final class BillingActivity extends BaseActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        ((LinearLayout) findCachedView(ViewIds.lySkuPremium))
+        ((LinearLayout) findCachedView(R.id.lySkuPremium))
                 .setOnClickListener(new PurchaseClickListener(0, this));
 
-        ((LinearLayout) findCachedView(ViewIds.lySkuDonation))
+        ((LinearLayout) findCachedView(R.id.lySkuDonation))
                 .setOnClickListener(new PurchaseClickListener(1, this));
 
         // Create BillingClient
@@ -256,68 +247,13 @@ public final class BillingActivity extends BaseActivity
                 .setListener(this)
                 .build();
 
-        j_2.a(buildBillingClient, "BillingClient.newBuilder\u2026setListener(this).build()");
+        Intrinsics.checkNotNullExpressionValue(buildBillingClient, "BillingClient.newBuilder\u2026setListener(this).build()");
         this.billingClient = buildBillingClient;
 
         // Start ServiceConnection to Google Play Billing
-        BillingClientImpl impl = (BillingClientImpl) buildBillingClient;
-        connect: {
-            BillingResult setupResult;
-            if (impl.isReady()) {
-                BillingHelper.logVerbose("BillingClient", "Service connection is valid. No need to re-initialize.");
-                setupResult = l.o;
-            } else if (impl.a_5 == 1) {
-                BillingHelper.logWarn("BillingClient", "Client is already in the process of connecting to billing service.");
-                setupResult = l.d;
-            } else if (impl.a_5 == 3) {
-                BillingHelper.logWarn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-                setupResult = l.p;
-            } else {
-                impl.a_5 = 1;
-                a.b.a.a.a_2 purchaseUpdateManager = impl.d_4;
-                IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                a.b.a.a.a_2.b purchaseUpdateReceiver = purchaseUpdateManager.b;
-                Context context = purchaseUpdateManager.a;
-                if (!purchaseUpdateReceiver.b) {
-                    context.registerReceiver(purchaseUpdateManager.b, intentFilter);
-                    purchaseUpdateReceiver.b = true;
-                }
-                BillingHelper.logVerbose("BillingClient", "Starting in-app billing setup.");
-                impl.i = impl.new t(this, null);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> queryIntentServices = impl.e.getPackageManager().queryIntentServices(intent, 0);
-                if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
-                    ServiceInfo serviceInfo = queryIntentServices.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String className = serviceInfo.name;
-                        String warning;
-                        if ("com.android.vending".equals(packageName) && className != null) {
-                            ComponentName billingCN = new ComponentName(packageName, className);
-                            Intent bindIntent = new Intent(intent);
-                            bindIntent.setComponent(billingCN);
-                            bindIntent.putExtra("playBillingLibraryVersion", impl.b);
-                            if (impl.e.bindService(bindIntent, impl.i, 1)) {
-                                BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
-                                break connect;
-                            }
-                            warning = "Connection to Billing service is blocked.";
-                        } else {
-                            warning = "The device doesn't have valid Play Store.";
-                        }
-                        BillingHelper.logWarn("BillingClient", warning);
-                    }
-                }
-                impl.a_5 = 0;
-                BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
-                setupResult = l.c;
-            }
+        buildBillingClient.startConnection(this);
 
-            this.onBillingSetupFinished(setupResult);
-        }
-
-        ((Button) findCachedView(ViewIds.btPurchase))
+        ((Button) findCachedView(R.id.btPurchase))
                 .setOnClickListener(new PurchaseClickListener(2, this));
     }
 

@@ -1,20 +1,22 @@
 package me.ibrahimsn.datausage.ui.billing;
 
-import a.c.b.b.c.q.d_2;
+import app.extension.KoinExtKt;
 
 import android.content.ComponentCallbacks;
 
-import h.q.b.a_2;
-import h.q.c.k_2;
-import h.q.c.r;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import app.core.common.data.PreferenceStore;
+import app.settings.AppPreferences;
 
-public final class PreferenceStoreLazy extends k_2 implements a_2{
+import org.koin.core.qualifier.Qualifier;
+
+public final class PreferenceStoreLazy extends Lambda implements Function0 {
     public final ComponentCallbacks callbacks;
-    public final k.a.c.k.a_2 qualifier;
-    public final a_2 parameters;
-    public PreferenceStoreLazy(ComponentCallbacks callbacks, k.a.c.k.a_2 qualifier, a_2 parameters) {
+    public final Qualifier qualifier;
+    public final Function0 parameters;
+    public PreferenceStoreLazy(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;
@@ -25,9 +27,9 @@ public final class PreferenceStoreLazy extends k_2 implements a_2{
     @Override
     public final Object invoke() {
         ComponentCallbacks callbacks = this.callbacks;
-        k.a.c.k.a_2 qualifier = this.qualifier;
-        a_2 params = this.parameters;
-        return d_2.a(callbacks).a.b().a(r.a(PreferenceStore.class), qualifier, params);
+        Qualifier qualifier = this.qualifier;
+        Function0 params = this.parameters;
+        return KoinExtKt.getKoin(callbacks).get(Reflection.getOrCreateKotlinClass(AppPreferences.class), qualifier, params);
     }
 
 }

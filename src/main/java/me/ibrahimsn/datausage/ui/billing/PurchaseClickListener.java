@@ -1,18 +1,16 @@
 package me.ibrahimsn.datausage.ui.billing;
 
-import a.c.b.b.c.q.d_2;
+import android.widget.Toast;
 
 import android.view.View;
 import android.widget.CheckBox;
-
-import app.core.common.ViewIds;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.ibrahimsn.datausage.R;
 
@@ -30,18 +28,18 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.type) {
             case 0: {
-                CheckBox premiumBox = (CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuPremium);
-                j_2.a(premiumBox, "cbSkuPremium");
-                CheckBox premiumState = (CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuPremium);
-                j_2.a(premiumState, "cbSkuPremium");
+                CheckBox premiumBox = (CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuPremium);
+                Intrinsics.checkNotNullExpressionValue(premiumBox, "cbSkuPremium");
+                CheckBox premiumState = (CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuPremium);
+                Intrinsics.checkNotNullExpressionValue(premiumState, "cbSkuPremium");
                 premiumBox.setChecked(premiumState.isChecked() ?false: true);
                 break;
             }
             case 1: {
-                CheckBox donationBox = (CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuDonation);
-                j_2.a(donationBox, "cbSkuDonation");
-                CheckBox donationState = (CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuDonation);
-                j_2.a(donationState, "cbSkuDonation");
+                CheckBox donationBox = (CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuDonation);
+                Intrinsics.checkNotNullExpressionValue(donationBox, "cbSkuDonation");
+                CheckBox donationState = (CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuDonation);
+                Intrinsics.checkNotNullExpressionValue(donationState, "cbSkuDonation");
                 donationBox.setChecked(donationState.isChecked() ?false: true);
                 break;
             }
@@ -50,22 +48,22 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 if (((BillingActivity) this.owner).premiumSkuDetails == null ||
                         ((BillingActivity) this.owner).donationSkuDetails == null) {
                     // Toast
-                    d_2.a((BillingActivity) this.owner, R.string.billing_toast_connection_error);
+                    Toast.makeText((BillingActivity) this.owner, R.string.billing_toast_connection_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Get sku details from current state of check boxes
-                CheckBox cbSkuPremium = (CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuPremium);
-                j_2.a(cbSkuPremium, "cbSkuPremium");
+                CheckBox cbSkuPremium = (CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuPremium);
+                Intrinsics.checkNotNullExpressionValue(cbSkuPremium, "cbSkuPremium");
                 SkuDetails selectedSku;
                 if (cbSkuPremium.isChecked() &&
-                        !((CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuDonation)).isChecked()) {
+                        !((CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuDonation)).isChecked()) {
                     selectedSku = ((BillingActivity) this.owner).premiumSkuDetails;
-                } else if (((CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuDonation)).isChecked() &&
-                        !((CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuPremium)).isChecked()) {
+                } else if (((CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuDonation)).isChecked() &&
+                        !((CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuPremium)).isChecked()) {
                     selectedSku = ((BillingActivity) this.owner).donationSkuDetails;
-                } else if (((CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuDonation)).isChecked() &&
-                        ((CheckBox) ((BillingActivity) this.owner).findCachedView(ViewIds.cbSkuPremium)).isChecked()) {
+                } else if (((CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuDonation)).isChecked() &&
+                        ((CheckBox) ((BillingActivity) this.owner).findCachedView(R.id.cbSkuPremium)).isChecked()) {
                     selectedSku = ((BillingActivity) this.owner).bothSkuDetails;
                 } else {
                     selectedSku = null;
@@ -73,31 +71,31 @@ public final class PurchaseClickListener implements View.OnClickListener {
 
                 // Remember whether the selected sku unlocks premium
                 ((BillingActivity) this.owner).purchaseStarted =
-                        j_2.a(selectedSku, ((BillingActivity) this.owner).premiumSkuDetails) ||
-                                j_2.a(selectedSku, ((BillingActivity) this.owner).bothSkuDetails);
+                        Intrinsics.areEqual(selectedSku, ((BillingActivity) this.owner).premiumSkuDetails) ||
+                                Intrinsics.areEqual(selectedSku, ((BillingActivity) this.owner).bothSkuDetails);
 
                 if (selectedSku == null) return;
 
-                ((BillingActivity) this.owner).getPreferenceStore().preferences.getBoolean("is-free", true);
+                ((BillingActivity) this.owner).getPreferenceStore().sharedPreferences.getBoolean("is-free", true);
 
                 // Only skus that don't unlock premium launch the purchase flow
-                if (!j_2.a(selectedSku, ((BillingActivity) this.owner).premiumSkuDetails) &&
-                        !j_2.a(selectedSku, ((BillingActivity) this.owner).bothSkuDetails)) {
+                if (!Intrinsics.areEqual(selectedSku, ((BillingActivity) this.owner).premiumSkuDetails) &&
+                        !Intrinsics.areEqual(selectedSku, ((BillingActivity) this.owner).bothSkuDetails)) {
 
                     // Purchase with Google Play
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().setSkuDetails(selectedSku);
-                    j_2.a(builder, "BillingFlowParams.newBuilder().setSkuDetails(sku)");
+                    Intrinsics.checkNotNullExpressionValue(builder, "BillingFlowParams.newBuilder().setSkuDetails(sku)");
                     BillingActivity activity = (BillingActivity) this.owner;
                     BillingClient billingClient = activity.billingClient;
                     if (billingClient == null) {
-                        j_2.b("billingClient");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
                     BillingResult upgradeResult = billingClient.launchBillingFlow(activity, builder.build());
-                    j_2.a(upgradeResult, "billingClient.launchBill\u2026ow(this, builder.build())");
+                    Intrinsics.checkNotNullExpressionValue(upgradeResult, "billingClient.launchBill\u2026ow(this, builder.build())");
                 } else {
                     // Toast
-                    d_2.a((BillingActivity) this.owner, R.string.billing_already_purchased);
+                    Toast.makeText((BillingActivity) this.owner, R.string.billing_already_purchased, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

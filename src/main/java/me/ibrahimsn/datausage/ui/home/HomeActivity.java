@@ -9,17 +9,19 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
-import app.core.main.base.BaseActivity;
-import app.core.main.prefs.AppPreferences;
+import app.settings.AppPreferences;
 
-import h.d_2;
-import h.e_2;
-import h.q.c.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.base.BaseActivity;
 import me.ibrahimsn.datausage.service.DataService;
 import me.ibrahimsn.datausage.ui.settings.SettingsActivity;
 
@@ -29,15 +31,15 @@ public final class HomeActivity extends BaseActivity {
      * The preferences are resolved on the first getValue call, not when the activity is
      * constructed.
      */
-    public final d_2 preferences = f.a.s.a_2.e(
-            e_2.NONE,
+    public final Lazy preferences = LazyKt.lazy(
+            LazyThreadSafetyMode.NONE,
             new HomeActivityPreferencesInit(this, null, null)
     );
     public HashMap viewCache;
     public NavController navController;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_home;
     }
 
@@ -45,7 +47,7 @@ public final class HomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        p().x((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
 
         View host;
         // requireViewById exists only from API 28. The older path repeats its null check, so both
@@ -58,13 +60,13 @@ public final class HomeActivity extends BaseActivity {
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
         }
-        NavController navController = d.h.b.e_2.p(host);
+        NavController navController = Navigation.findNavController(host);
         // This throws when no NavController is attached to the host view.
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131361960");
         }
 
-        j_2.d(navController, "Navigation.findNavController(this, R.id.host)");
+        Intrinsics.checkNotNullExpressionValue(navController, "Navigation.findNavController(this, R.id.host)");
         this.navController = navController;
 
         // This follows the same start rule as CoreReceiver: the preference defaults to true, a
@@ -100,10 +102,10 @@ public final class HomeActivity extends BaseActivity {
                 // navController is assigned only in onCreate. If it is still null here, this path
                 // ends in an exception and never navigates.
                 if (navController == null) {
-                    j_2.j("navController");
+                    Intrinsics.throwUninitializedPropertyAccessException("navController");
                     throw null;
                 }
-                navController.d(R.id.planFragment);
+                navController.navigate(R.id.planFragment);
                 break;
 
             case R.id.report_bug:

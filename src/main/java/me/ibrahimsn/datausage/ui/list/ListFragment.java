@@ -8,24 +8,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.base.BaseFragment;
 import app.extension.DataFormatter;
 import app.core.main.ui.list.ListViewModel;
 import app.core.main.ui.list.WiredApplicationAdapter;
 import app.core.main.ui.list.action.WiredIndexAction;
 
-import d.n.q;
+import androidx.lifecycle.Observer;
 
-import h.d_2;
-import h.e_2;
-import h.m;
-import h.q.b.l_2;
-import h.q.c.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
 
 import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.base.BaseFragment;
 import me.ibrahimsn.datausage.model.Usage;
 import me.ibrahimsn.datausage.ui.home.HomeActivity;
 import me.ibrahimsn.datausage.view.ProgressView;
@@ -34,19 +35,19 @@ import me.ibrahimsn.datausage.view.tabView.TabView;
 public final class ListFragment extends BaseFragment<HomeActivity> {
 
     public static final int initialIndex = 0;
-    public final d_2 viewModel = f.a.s.a_2.e(
-            e_2.NONE,
+    public final Lazy viewModel = LazyKt.lazy(
+            LazyThreadSafetyMode.NONE,
             new ListViewModelInit(this, null, null)
     );
     public HashMap viewCache;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_list;
     }
 
     /**
-     * Lookups go through the root view F. Before F exists, this returns null without caching
+     * Lookups go through the root view. Before it exists, this returns null without caching
      * anything, so later calls try again.
      */
     public View _$_findCachedViewById(int viewId) {
@@ -56,7 +57,7 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
 
         View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            View rootView = this.F;
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -69,17 +70,17 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
     }
 
     @Override
-    public void Q() {
-        // The cache is cleared after super.Q() so that views from a discarded hierarchy are not
+    public void onDestroyView() {
+        // The cache is cleared after super.onDestroyView() so that views from a discarded hierarchy are not
         // returned later.
-        super.Q();
+        super.onDestroyView();
 
         if (this.viewCache != null)
             this.viewCache.clear();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void _$_clearFindViewByIdCache() {
         if (this.viewCache != null)
             this.viewCache.clear();
     }
@@ -90,27 +91,27 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        j_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         final WiredApplicationAdapter adapter = new WiredApplicationAdapter();
 
         RecyclerView rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
         rvApps.setHasFixedSize(true);
         // Repeated lookups hit the cache, so only the first one calls findViewById.
         rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
-        j_2.d(rvApps, "rvApps");
-        rvApps.setLayoutManager(new LinearLayoutManager(y0()));
+        Intrinsics.checkNotNullExpressionValue(rvApps, "rvApps");
+        rvApps.setLayoutManager(new LinearLayoutManager(requireContext()));
         rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
-        j_2.d(rvApps, "rvApps");
+        Intrinsics.checkNotNullExpressionValue(rvApps, "rvApps");
         rvApps.setAdapter(adapter);
 
         ((TabView) _$_findCachedViewById(R.id.tabView)).setOnItemSelected(
-                (l_2) (new l_2() {
+                (Function1) (new Function1() {
                     @Override
-                    public Object e(Object index) {
+                    public Object invoke(Object index) {
                         // The boxed tab index is unwrapped and forwarded to the view model as a
                         // WiredIndexAction.
                         this.invoke(((Number) index).intValue());
-                        return m.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void invoke(int index) {
@@ -120,22 +121,22 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
 
         getViewModel()
                 .usage
-                .d(
-                        B(),
-                        new q() {
+                .observe(
+                        getViewLifecycleOwner(),
+                        new Observer() {
                             @Override
-                            public final void a(Object data) {
+                            public final void onChanged(Object data) {
                                 Usage usage = (Usage) data;
                                 TextView textView = (TextView) _$_findCachedViewById(R.id.tvUsedDownload);
-                                j_2.d(textView, "tvUsedDownload");
+                                Intrinsics.checkNotNullExpressionValue(textView, "tvUsedDownload");
                                 textView.setText(
                                         DataFormatter.formatSize(usage.getDownload()));
                                 textView = (TextView) _$_findCachedViewById(R.id.tvUsedUpload);
-                                j_2.d(textView, "tvUsedUpload");
+                                Intrinsics.checkNotNullExpressionValue(textView, "tvUsedUpload");
                                 textView.setText(
                                         DataFormatter.formatSize(usage.getUpload()));
                                 textView = (TextView) _$_findCachedViewById(R.id.tvUsedTotal);
-                                j_2.d(textView, "tvUsedTotal");
+                                Intrinsics.checkNotNullExpressionValue(textView, "tvUsedTotal");
                                 // The total shown is download plus upload.
                                 textView.setText(DataFormatter.formatSize(usage.getDownload() + usage.getUpload()));
                                 ProgressView progressView = (ProgressView) _$_findCachedViewById(R.id.pvUsedRate);
@@ -145,8 +146,8 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                                 float usedRate = usage.getDownload() + usage.getUpload();
                                 int initialIndex = ((TabView) _$_findCachedViewById(R.id.tabView)).getActiveItem();
                                 short daysPerMonth = 30;
-                                float limitValue = getViewModel().plan.getLimit();
-                                int planType = getViewModel().plan.getType();
+                                float limitValue = getViewModel().plan.getPlanSize();
+                                int planType = getViewModel().plan.getPlanCycle();
                                 // Scale the plan limit to the period of the selected tab
                                 switch (initialIndex) {
                                     case 0:
@@ -190,25 +191,25 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
 
         getViewModel()
                 .apps
-                .d(
-                        B(),
-                        new q() {
+                .observe(
+                        getViewLifecycleOwner(),
+                        new Observer() {
                             @Override
-                            public final void a(Object data) {
+                            public final void onChanged(Object data) {
                                 List apps = (List) data;
 
                                 ProgressBar pbApps = (ProgressBar) _$_findCachedViewById(R.id.pbApps);
-                                j_2.d(pbApps, "pbApps");
+                                Intrinsics.checkNotNullExpressionValue(pbApps, "pbApps");
                                 // 8 is View.GONE, so the spinner is hidden once any app list
                                 // arrives, even an empty one.
                                 pbApps.setVisibility(8);
 
-                                j_2.d(apps, "it");
+                                Intrinsics.checkNotNullExpressionValue(apps, "it");
                                 // The adapter's own list is cleared and refilled rather than
                                 // replaced, so the adapter keeps the same list instance.
                                 adapter.items.clear();
                                 adapter.items.addAll(apps);
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                             }
                         });
     }

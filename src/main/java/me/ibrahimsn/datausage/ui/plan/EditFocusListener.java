@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import common.app.base.ui.BaseFragment;
-import common.app.base.util.AppEvents;
+import app.util.RxBus;
 import common.app.base.util.PlanChangedEvent;
 
-import h.q.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.base.BaseFragment;
 
 /**
  * Acts only when the field loses focus. Mode 0 saves all plan settings; mode 1 stores the start
@@ -34,7 +34,7 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
             }
             if (!hasFocus) {
                 EditText etPlanStartDate = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
-                if (!j_2.a(etPlanStartDate.getText().toString(), str)) {
+                if (!Intrinsics.areEqual(etPlanStartDate.getText().toString(), str)) {
                     EditText startDateText = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
                     // Text that is not an integer makes parseInt throw NumberFormatException.
                     i2 = Integer.parseInt(startDateText.getText().toString());
@@ -42,22 +42,22 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
                     // neither the stored value nor the event changes.
                     if (i2 < 0 || i2 > i) {
                         BaseFragment fragment = (PlanFragment) this.target;
-                        toast = Toast.makeText(fragment.y0(), R.string.error_valid_date, 0);
+                        toast = Toast.makeText(fragment.requireContext(), R.string.error_valid_date, 0);
                         toast.show();
                         return;
                     }
                     PlanFragment planFragment = (PlanFragment) this.target;
                     planFragment.getPrefs().sharedPreferences.edit().putInt("plan-start-date", i2).apply();
-                    AppEvents bus = AppEvents.INSTANCE;
+                    RxBus bus = RxBus.instance;
                     // Published only after a valid date has been written.
-                    AppEvents.publisher.g(new PlanChangedEvent());
+                    RxBus.publisher.onNext(new PlanChangedEvent());
                 }
             }
             return;
         }
         if (!hasFocus) {
             EditText etPlanSize = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanSize);
-            if (!j_2.a(etPlanSize.getText().toString(), str)) {
+            if (!Intrinsics.areEqual(etPlanSize.getText().toString(), str)) {
                 PlanFragment planFragment = (PlanFragment) this.target;
                 PlanFragment.savePlanSettings(planFragment);
             }

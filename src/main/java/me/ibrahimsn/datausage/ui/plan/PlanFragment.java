@@ -9,18 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import common.app.base.data.AppPreferences;
-import common.app.base.ui.BaseFragment;
-import common.app.base.util.AppEvents;
+import app.settings.AppPreferences;
+import app.util.RxBus;
 import common.app.base.util.Constants;
 import common.app.base.util.PlanChangedEvent;
 
-import h.d_2;
-import h.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import java.util.HashMap;
 
 import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.base.BaseFragment;
 import me.ibrahimsn.datausage.ui.home.HomeActivity;
 
 /**
@@ -33,7 +34,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
     /**
      * PrefsProvider supplies the AppPreferences that getPrefs() returns.
      */
-    public final d_2 prefsLazy = f.a.s.a_2.e(e_2.NONE, new PrefsProvider(this, null, null));
+    public final Lazy prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PrefsProvider(this, null, null));
     public HashMap viewCache;
     /**
      * Both flags start true so that the first onItemSelected after setup, which fires when the
@@ -68,10 +69,10 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         fragment.getPrefs().sharedPreferences.edit().putFloat("plan-size", size).apply();
         fragment.getPrefs().sharedPreferences.edit().putInt("plan-format", format_index).apply();
         fragment.getPrefs().sharedPreferences.edit().putInt("plan-cycle", cycle_index).apply();
-        AppEvents bus = AppEvents.INSTANCE;
+        RxBus bus = RxBus.instance;
         // Published after all three writes. apply() updates the in-memory preferences at once, so
         // subscribers already read the new values.
-        AppEvents.publisher.g(new PlanChangedEvent());
+        RxBus.publisher.onNext(new PlanChangedEvent());
     }
 
     public final AppPreferences getPrefs() {
@@ -90,12 +91,12 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_plan;
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void _$_clearFindViewByIdCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -106,12 +107,12 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         String[] formatList = Constants.PLAN_FORMATS;
         String[] cycleList = {getString(R.string.monthly), getString(R.string.weekly), getString(R.string.daily)};
 
-        ArrayAdapter<String> formatAdapter = new ArrayAdapter<>(y0(), R.layout.row_spinner_item, formatList);
+        ArrayAdapter<String> formatAdapter = new ArrayAdapter<>(requireContext(), R.layout.row_spinner_item, formatList);
         formatAdapter.setDropDownViewResource(R.layout.row_dropdown_item);
         Spinner spPlanFormat = (Spinner) findViewCached(R.id.spPlanFormat);
         spPlanFormat.setAdapter(formatAdapter);
 
-        ArrayAdapter<String> cycleAdapter = new ArrayAdapter<>(y0(), R.layout.row_spinner_item, cycleList);
+        ArrayAdapter<String> cycleAdapter = new ArrayAdapter<>(requireContext(), R.layout.row_spinner_item, cycleList);
         cycleAdapter.setDropDownViewResource(R.layout.row_dropdown_item);
         Spinner spPlanCycle = (Spinner) findViewCached(R.id.spPlanCycle);
         spPlanCycle.setAdapter(cycleAdapter);
@@ -195,7 +196,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
     }
 
     /**
-     * Returns null when this.F is null, and callers dereference the result without a check. A
+     * Returns null when the fragment has no view, and callers dereference the result without a check. A
      * found view stays cached by id until the cache is cleared.
      */
     public View findViewCached(int i) {
@@ -204,7 +205,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         }
         View view = (View) viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = this.F;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }

@@ -2,30 +2,32 @@ package me.ibrahimsn.datausage.ui.plan;
 
 import android.content.ComponentCallbacks;
 
-import common.app.base.data.AppPreferences;
-import common.app.base.util.Injection;
+import app.extension.KoinExtKt;
+import app.settings.AppPreferences;
 
-import h.q.b.a_2;
-import h.q.c.k_2;
-import h.q.c.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
 
 /**
- * Resolves AppPreferences through Injection for the given component.
+ * Resolves AppPreferences through Koin for the given component.
  */
-public final class PrefsProvider extends k_2 implements a_2 {
+public final class PrefsProvider extends Lambda implements Function0 {
 
     public final ComponentCallbacks callbacks;
 
     /**
      * qualifier and parameters are accepted but not kept.
      */
-    public PrefsProvider(ComponentCallbacks callbacks, l.a.c.n.a_2 qualifier, a_2 parameters) {
+    public PrefsProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = callbacks;
     }
 
     @Override
     public final Object invoke() {
-        return Injection.getContainer(this.callbacks).a.c().a(q.a(AppPreferences.class), null, null);
+        return KoinExtKt.getKoin(this.callbacks).get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
     }
 }

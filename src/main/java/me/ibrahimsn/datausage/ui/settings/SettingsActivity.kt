@@ -8,11 +8,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import app.shared.core.base.BaseActivity
-import app.shared.core.prefs.AppPreferences
+import app.settings.AppPreferences
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import me.ibrahimsn.datausage.R
+import me.ibrahimsn.datausage.base.BaseActivity
 import me.ibrahimsn.datausage.service.DataService
 import org.koin.android.ext.android.inject
 

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import support.core.app.PermissionCompat
+import androidx.core.app.ActivityCompat
 
 /**
  * Kind 0 acts on the activity's current accessStage. Any other kind opens the privacy policy link.
@@ -28,9 +28,9 @@ class ActionClickListener constructor(
                     Manifest.permission.READ_PHONE_STATE
                 )
                 // value is read but not used
-                val delegateState = PermissionCompat.delegateState
+                val delegateState = ActivityCompat.getPermissionCompatDelegate()
 
-                activity.markPermissionRequest(1212)
+                activity.validateRequestPermissionsRequestCode(1212)
                 activity.requestPermissions(perms, 1212)
             }
         } else {

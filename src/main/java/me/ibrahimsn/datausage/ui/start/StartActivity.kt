@@ -4,9 +4,9 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import app.core.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_start.*
 import me.ibrahimsn.datausage.R
+import me.ibrahimsn.datausage.base.BaseActivity
 import me.ibrahimsn.datausage.ui.home.HomeActivity
 
 /**

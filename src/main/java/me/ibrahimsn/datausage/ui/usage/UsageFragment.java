@@ -9,19 +9,20 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.core.common.base.BaseFragment;
 import app.extension.DataFormatter;
 import app.usage2.UsageEvent;
 import app.usage2.UsageViewModel;
 import app.usage2.UsageViewState;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import me.ibrahimsn.datausage.R;
+import me.ibrahimsn.datausage.base.BaseFragment;
 import me.ibrahimsn.datausage.ui.home.HomeActivity;
 import me.ibrahimsn.datausage.view.ProgressView;
 import me.ibrahimsn.datausage.view.WaveView;
@@ -31,7 +32,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
     * Created on first getValue(), not at construction. NONE skips locking, so the view model must
     * only be read from one thread (the main thread here).
     */
-   public final Lazy viewModel$delegate = f.a.s.a_2.e(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
+   public final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
    /**
     * Built on first lookup and emptied in onDestroyView; entries belong only to the current view
     * hierarchy.
@@ -53,30 +54,30 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
          public final void onChanged(UsageViewState usageViewState) {
             TextView textView = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlan);
             Intrinsics.checkNotNullExpressionValue(textView, "tvPlan");
-            textView.setText(DataFormatter.formatBytes(usageViewState.planTotal));
+            textView.setText(DataFormatter.formatSize(usageViewState.plan));
             TextView textView2 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanUsed);
             Intrinsics.checkNotNullExpressionValue(textView2, "tvPlanUsed");
-            textView2.setText(DataFormatter.formatBytes(usageViewState.planUsage));
+            textView2.setText(DataFormatter.formatSize(usageViewState.planUsage));
             TextView textView3 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanRemaining);
             Intrinsics.checkNotNullExpressionValue(textView3, "tvPlanRemaining");
-            textView3.setText(DataFormatter.formatBytes(usageViewState.planRemaining));
-            ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlan)).setProgress(usageViewState.planUsage / usageViewState.planTotal);
+            textView3.setText(DataFormatter.formatSize(usageViewState.planRemaining));
+            ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlan)).setProgress(usageViewState.planUsage / usageViewState.plan);
             TextView textView4 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanDaily);
             Intrinsics.checkNotNullExpressionValue(textView4, "tvPlanDaily");
-            textView4.setText(DataFormatter.formatBytes(usageViewState.dailyPlan));
+            textView4.setText(DataFormatter.formatSize(usageViewState.dailyPlan));
             TextView textView5 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanUsedDaily);
             Intrinsics.checkNotNullExpressionValue(textView5, "tvPlanUsedDaily");
-            textView5.setText(DataFormatter.formatBytes(usageViewState.dailyUsage));
+            textView5.setText(DataFormatter.formatSize(usageViewState.dailyUsage));
             TextView textView6 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanRemainingDaily);
             Intrinsics.checkNotNullExpressionValue(textView6, "tvPlanRemainingDaily");
-            textView6.setText(DataFormatter.formatBytes(usageViewState.dailyRemaining));
+            textView6.setText(DataFormatter.formatSize(usageViewState.dailyRemaining));
             ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlanDaily)).setProgress(usageViewState.dailyUsage / usageViewState.dailyPlan);
-            ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setProgress(DataFormatter.normalize(1 - (usageViewState.planUsage / usageViewState.planTotal)));
+            ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setProgress(DataFormatter.normalize(1 - (usageViewState.planUsage / usageViewState.plan)));
             ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setLoading(false);
          }
       });
       ((WaveView) _$_findCachedViewById(R.id.wave)).setLoading(true);
-      ((UsageViewModel) this.viewModel$delegate.getValue()).handleEvent(UsageEvent.LoadEvent.INSTANCE);
+      ((UsageViewModel) this.viewModel$delegate.getValue()).handleEvent(UsageEvent.LoadEvent.instance);
    }
 
    @Override
@@ -91,7 +92,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
       super.onPause();
       // end() jumps each animator to its final value instead of leaving it partway through.
       WaveView waveView = (WaveView) _$_findCachedViewById(R.id.wave);
-      AnimatorSet animatorSet = waveView.animatorSet;
+      AnimatorSet animatorSet = waveView.waveSet;
       if (animatorSet != null) {
          animatorSet.end();
       }
@@ -103,7 +104,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
       if (loadingAnimator != null) {
          loadingAnimator.end();
       }
-      ValueAnimator stateAnimator = waveView.stateAnimator;
+      ValueAnimator stateAnimator = waveView.collapseAnimator;
       if (stateAnimator != null) {
          stateAnimator.end();
       }
@@ -115,7 +116,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
       // The animator set always restarts. Progress and state animators stay ended because end()
       // already applied their final values.
       WaveView waveView = (WaveView) _$_findCachedViewById(R.id.wave);
-      AnimatorSet animatorSet = waveView.animatorSet;
+      AnimatorSet animatorSet = waveView.waveSet;
       if (animatorSet != null) {
          animatorSet.start();
       }
