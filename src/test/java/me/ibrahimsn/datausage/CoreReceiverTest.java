@@ -1,0 +1,35 @@
+package me.ibrahimsn.datausage;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.ibrahimsn.datausage.service.DataService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreReceiverTest {
+    @After
+    public void tearDown() {
+        Device.tearDown();
+    }
+
+    @Test
+    public void bootStartsTheServiceOnlyWithTheNotificationOn() {
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Device.idle(0);
+        assertEquals(DataService.class.getName(), shadowOf(Device.app()).getNextStartedService().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putBoolean("pref_show_notification", false).apply();
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Device.idle(0);
+        assertNull(shadowOf(Device.app()).getNextStartedService());
+    }
+}
