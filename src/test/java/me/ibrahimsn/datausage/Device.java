@@ -103,6 +103,14 @@ public final class Device {
         return null;
     }
 
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static Intent nextActivity() throws InterruptedException {
         return waitFor(() -> shadowOf(app()).getNextStartedActivity());
     }
