@@ -34,12 +34,7 @@ public class ListTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.setUp(true, true);
-        Device.installApp("com.example.maps", "Maps", 10101);
-        Device.installApp("com.example.mail", "Mail", 10102);
-        Device.traffic(10101, 0, 2048, 1024);
-        Device.traffic(10102, 0, 512, 512);
-        Device.traffic(10101, -20, 1024, 1024);
+        UsageTest.twoAppsUsedData();
         Device.traffic(10102, -8 * 24, 2048, 1024);
         Device.traffic(10101, -12 * 24, 9216, 1024);
         // The week starts yesterday and the 100 MB plan month ten days ago, whatever the date.

@@ -32,12 +32,7 @@ public class UsageTest {
 
     @Before
     public void setUp() {
-        Device.setUp(true, true);
-        Device.installApp("com.example.maps", "Maps", 10101);
-        Device.installApp("com.example.mail", "Mail", 10102);
-        Device.traffic(10101, 0, 2048, 1024);
-        Device.traffic(10102, 0, 512, 512);
-        Device.traffic(10101, -20, 1024, 1024);
+        twoAppsUsedData();
         // A 100 MB month that ends tonight, so two days are left, today included.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
@@ -49,6 +44,16 @@ public class UsageTest {
     @After
     public void tearDown() {
         Device.tearDown();
+    }
+
+    /** Maps used 3 MB and Mail 1 MB today; Maps used 2 MB yesterday. */
+    static void twoAppsUsedData() {
+        Device.setUp(true, true);
+        Device.installApp("com.example.maps", "Maps", 10101);
+        Device.installApp("com.example.mail", "Mail", 10102);
+        Device.traffic(10101, 0, 2048, 1024);
+        Device.traffic(10102, 0, 512, 512);
+        Device.traffic(10101, -20, 1024, 1024);
     }
 
     /** Home as the launcher opens it, once the service it starts has loaded the buckets. */
