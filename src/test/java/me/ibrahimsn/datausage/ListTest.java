@@ -92,5 +92,12 @@ public class ListTest {
         // Day: 4 MB is over a thirtieth of the plan, so the bar is full.
         assertPeriod("2.50 MB", "1.50 MB", "4.00 MB", 1f, "Maps 3.00 MB", "Mail 1.00 MB");
         assertTrue(home.findViewById(R.id.rvApps).isShown());
+        // Opened again, the list shows the month's own figures under the Monthly tab.
+        home.getOnBackPressedDispatcher().onBackPressed();
+        Device.idle(0);
+        home.findViewById(R.id.btDetailPlan).performClick();
+        Device.idle(0);
+        assertEquals(0, ((TabView) home.findViewById(R.id.tabView)).getActiveItem());
+        assertPeriod("5.50 MB", "3.50 MB", "9.00 MB", 0.09f, "Maps 5.00 MB", "Mail 4.00 MB");
     }
 }

@@ -20,8 +20,7 @@ import me.ibrahimsn.datausage.model.TimeUtil;
 import me.ibrahimsn.datausage.model.Usage;
 
 /**
- * Totals and per-app usage of the chosen period from the repository's buckets; the plan month
- * at first.
+ * Totals and per-app usage of the chosen period from the repository's buckets.
  */
 public final class ListViewModel extends ViewModel {
     public final MutableLiveData<Usage> usage = new MutableLiveData<>();
@@ -35,7 +34,6 @@ public final class ListViewModel extends ViewModel {
         this.plan = plan;
         this.appCache = appCache;
         this.usageRepository = usageRepository;
-        onAction(new WiredIndexAction(0));
     }
 
     public void onAction(WiredIndexAction action) {

@@ -118,6 +118,7 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                         getViewModel().onAction(new WiredIndexAction(index));
                     }
                 }));
+        getViewModel().onAction(new WiredIndexAction(initialIndex));
 
         getViewModel()
                 .usage
