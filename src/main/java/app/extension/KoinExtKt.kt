@@ -79,7 +79,7 @@ public fun <T : ViewModel> Fragment.getSharedViewModel(
     clazz: KClass<T>,
     qualifier: Qualifier? = null,
     parameters: (() -> DefinitionParameters)? = null
-): T = getKoin().getViewModel(requireActivity(), clazz, null, null)
+): T = getKoin().getViewModel(requireActivity(), clazz, qualifier, parameters)
 
 /**
  * Elapsed time is in seconds on a monotonic clock, so wall-clock changes don't affect it. For

@@ -29,7 +29,7 @@ public final class AppCache {
 
     /**
      * Returns a new bitmap of the same size with pixels outside the circle left transparent. For
-     * 100x80 the centre is (50, 40) and the radius is min(100, 40) = 40.
+     * 100x80 the centre is (50, 40) and the radius is min(100, 80) / 2 = 40.
      */
     public final Bitmap toCircle(Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -37,7 +37,7 @@ public final class AppCache {
         Bitmap outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Path path = new Path();
-        path.addCircle(width / 2, height / 2, Math.min(width, height / 2), Path.Direction.CCW);
+        path.addCircle(width / 2, height / 2, Math.min(width, height) / 2, Path.Direction.CCW);
 
         Canvas canvas = new Canvas(outputBitmap);
         canvas.clipPath(path);

@@ -55,11 +55,11 @@ class UsageRepository(context: Context) {
         // into a new Bucket before the next read.
         val bucket = NetworkStats.Bucket()
 
-        // Keep only buckets with traffic in both directions, sizes in kilobytes
+        // Keep only buckets with traffic in either direction, sizes in kilobytes
         while (networkStats.hasNextBucket()) {
             networkStats.getNextBucket(bucket)
 
-            if (bucket.rxBytes > 0 && bucket.txBytes > 0) {
+            if (bucket.rxBytes > 0 || bucket.txBytes > 0) {
                 bucketList.add(Bucket(
                     uid = bucket.uid,
                     startTime = bucket.startTimeStamp,
@@ -81,7 +81,8 @@ class UsageRepository(context: Context) {
         // BehaviorSubject replays POPULATED to subscribers that arrive after the load.
         stateSubject.onNext(LoadState.POPULATED)
 
-    }.doOnComplete {
+        loading = false
+    }.doOnError {
         loading = false
     }
 

@@ -65,9 +65,10 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             // value counts to resetDay.
             if (period != 1) {
                 if (period != 2) {
-                    // Example: resetDay 10 on the 25th of a 31-day month gives 1 + (10 - 25) =
-                    // -14, then -14 + 31 = 17 days. On resetDay itself the result is 1.
-                    daysLeft = 1 + (resetDay - instance.get(5));
+                    // The period ends the day before resetDay. Example: resetDay 10 on the 25th of
+                    // a 31-day month gives 10 - 25 = -15, then -15 + 31 = 16 days. On resetDay
+                    // itself a whole new period is left.
+                    daysLeft = resetDay - instance.get(5);
                     if (daysLeft <= 0) {
                         daysLeft += instance.getActualMaximum(5);
                     }

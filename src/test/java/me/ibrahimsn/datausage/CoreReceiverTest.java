@@ -1,5 +1,8 @@
 package me.ibrahimsn.datausage;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -8,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import me.ibrahimsn.datausage.service.CoreReceiver;
 import me.ibrahimsn.datausage.service.DataService;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +35,21 @@ public class CoreReceiverTest {
         Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Device.idle(0);
         assertNull(shadowOf(Device.app()).getNextStartedService());
+    }
+
+    @Test
+    public void aBootWhoseServiceStartsAreRefusedDoesNotCrash() {
+        Context background = new ContextWrapper(Device.app()) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("not allowed in the background");
+            }
+
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("not allowed in the background");
+            }
+        };
+        new CoreReceiver().onReceive(background, new Intent(Intent.ACTION_BOOT_COMPLETED));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.material.circularreveal.CircularRevealFrameLayout;
 import com.google.android.material.circularreveal.CircularRevealWidget;
@@ -14,9 +15,11 @@ import com.google.android.material.circularreveal.CircularRevealWidget;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.KoinContextHandler;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Definitions;
 import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParametersKt;
 import org.koin.core.qualifier.StringQualifier;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +52,14 @@ public class LibraryPiecesTest {
     @After
     public void tearDown() {
         Device.tearDown();
+    }
+
+    public static class Tagged extends ViewModel {
+        final Object tag;
+
+        Tagged(Object tag) {
+            this.tag = tag;
+        }
     }
 
     private static Bundle bundle(String value) {
@@ -108,6 +119,14 @@ public class LibraryPiecesTest {
         activity.getSupportFragmentManager().beginTransaction().add(first, "first").add(second, "second").commitNow();
         assertSame(KoinExtKt.getSharedViewModel(first, Reflection.getOrCreateKotlinClass(ListViewModel.class), null, null),
                 KoinExtKt.getSharedViewModel(second, Reflection.getOrCreateKotlinClass(ListViewModel.class), null, null));
+        StringQualifier other = new StringQualifier("other");
+        KoinContextHandler.INSTANCE.get().loadModules(List.of(KoinExtKt.module(false, false, m -> {
+            m.getRootScope().save(Definitions.INSTANCE.createSingle(Reflection.getOrCreateKotlinClass(Tagged.class), other,
+                    (scope, parameters) -> new Tagged(parameters.get(0)), m.getRootScope(), m.makeOptions(false, false), List.of()), false);
+            return Unit.INSTANCE;
+        })));
+        Tagged tagged = (Tagged) KoinExtKt.getSharedViewModel(first, Reflection.getOrCreateKotlinClass(Tagged.class), other, () -> DefinitionParametersKt.parametersOf("given"));
+        assertEquals("given", tagged.tag);
 
         assertEquals("java.lang.String::main", KoinExtKt.qualifiedName(Reflection.getOrCreateKotlinClass(String.class), new StringQualifier("main")));
         assertEquals("java.lang.String", KoinExtKt.qualifiedName(Reflection.getOrCreateKotlinClass(String.class), null));

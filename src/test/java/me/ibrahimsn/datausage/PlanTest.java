@@ -83,6 +83,9 @@ public class PlanTest {
     public void negativeSizeSavesZeroAndEmptySizeFive() {
         type(R.id.etPlanSize, "-3");
         assertEquals(0f, prefs.getFloat("plan-size", -1), 0);
+        // A lone point is no number and saves nothing.
+        type(R.id.etPlanSize, ".");
+        assertEquals(0f, prefs.getFloat("plan-size", -1), 0);
         // Leaving an empty field saves nothing; another change then saves the 5 GB fallback.
         type(R.id.etPlanSize, "");
         assertEquals(0f, prefs.getFloat("plan-size", -1), 0);
@@ -96,6 +99,9 @@ public class PlanTest {
     public void startDateOutsideTheMonthIsRefused() {
         type(R.id.etPlanStartDate, "40");
         assertEquals(home.getString(R.string.error_valid_date), ShadowToast.getTextOfLatestToast());
+        // A number too long for an int is refused the same way.
+        type(R.id.etPlanStartDate, "99999999999");
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(prefs.contains("plan-start-date"));
         assertEquals(0, events.valueCount());
         type(R.id.etPlanStartDate, "15");

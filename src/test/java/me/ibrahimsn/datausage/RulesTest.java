@@ -25,6 +25,7 @@ import me.ibrahimsn.datausage.model.TimeUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -97,6 +98,19 @@ public class RulesTest {
         assertEquals(0f, DataFormatter.normalize(-0.5f), 0);
         assertEquals(0.25f, DataFormatter.normalize(0.25f), 0);
         assertEquals(1f, DataFormatter.normalize(1.5f), 0);
+    }
+
+    @Test
+    public void aLoadThatFailsDoesNotBlockTheNext() {
+        // The phone permission is taken back, so the subscriber id is refused, then given again.
+        Device.setUp(true, true);
+        Device.traffic(10101, 0, 300, 100);
+        UsageRepository repository = new UsageRepository(Device.app());
+        shadowOf(repository.getTelephonyManager()).setReadPhoneStatePermission(false);
+        repository.loadUsage().test().assertError(SecurityException.class);
+        shadowOf(repository.getTelephonyManager()).setReadPhoneStatePermission(true);
+        repository.loadUsage().test().assertComplete();
+        assertEquals(1, repository.getBuckets().size());
     }
 
     @Test

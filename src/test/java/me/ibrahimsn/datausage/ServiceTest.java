@@ -95,6 +95,13 @@ public class ServiceTest {
         Device.app().getSystemService(NotificationManager.class).cancel(2);
         traffic(9, 3000);
         assertNull(notifications.getNotification(2));
+        // A new day starts at zero and may alert again.
+        ReflectionHelpers.setField(first.get(), "dayOfMonth", 0);
+        traffic(10, 3000);
+        assertNull(notifications.getNotification(2));
+        traffic(21, 3000);
+        assertNotification(2, "Daily plan reached", "Today's usage has reached your daily plan");
+        Device.app().getSystemService(NotificationManager.class).cancel(2);
 
         first.destroy();
         prefs.edit().putBoolean("daily-limit-alert-status", false).apply();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.ibrahimsn.datausage.service.DataService;
@@ -80,6 +81,12 @@ public class SettingsTest {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals(4, PreferenceManager.getDefaultSharedPreferences(settings).getInt("service-frequency", 1));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneSettingsList() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup().recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

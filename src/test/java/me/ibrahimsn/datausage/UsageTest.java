@@ -33,7 +33,7 @@ public class UsageTest {
     @Before
     public void setUp() {
         twoAppsUsedData();
-        // A 100 MB month that ends tonight, so two days are left, today included.
+        // A 100 MB month that ends tonight, so today is its last day.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         prefs = PreferenceManager.getDefaultSharedPreferences(Device.app());
@@ -75,8 +75,8 @@ public class UsageTest {
     @Test
     public void overviewShowsUsageAgainstThePlanAndReloadsOnPlanChange() throws Exception {
         HomeActivity home = openHome();
-        // Used 6 MB of 100 MB, 4 MB of it today; the 94 MB left over two days make 47 MB a day.
-        assertShows(home, "100.00 MB", "6.00 MB", "94.00 MB", "47.00 MB", "4.00 MB", "43.00 MB");
+        // Used 6 MB of 100 MB, 4 MB of it today; all 94 MB left are today's.
+        assertShows(home, "100.00 MB", "6.00 MB", "94.00 MB", "94.00 MB", "4.00 MB", "90.00 MB");
         WaveView wave = home.findViewById(R.id.wave);
         assertFalse(wave.loading);
         assertEquals(0f, wave.getSweepAngle(), 0f);
@@ -84,7 +84,7 @@ public class UsageTest {
         prefs.edit().putFloat("plan-size", 200 * 1024).apply();
         RxBus.publisher.onNext(new PlanChangedEvent());
         Device.idle(0);
-        assertShows(home, "200.00 MB", "6.00 MB", "194.00 MB", "97.00 MB", "4.00 MB", "93.00 MB");
+        assertShows(home, "200.00 MB", "6.00 MB", "194.00 MB", "194.00 MB", "4.00 MB", "190.00 MB");
     }
 
     @Test

@@ -21,8 +21,7 @@ public final class CoreReceiver extends BroadcastReceiver {
             try {
                 Intent serviceIntent = new Intent(context, DataService.class);
                 // From API 26 the service is started as a foreground service. On any failure it
-                // retries with a plain startService, and an exception from that retry is not
-                // caught.
+                // retries with a plain startService, and a refusal of that retry is only logged.
                 if (Build.VERSION.SDK_INT >= 26) {
                     context.startForegroundService(serviceIntent);
                 } else {
@@ -30,7 +29,11 @@ public final class CoreReceiver extends BroadcastReceiver {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                context.startService(new Intent(context, DataService.class));
+                try {
+                    context.startService(new Intent(context, DataService.class));
+                } catch (IllegalStateException refused) {
+                    refused.printStackTrace();
+                }
             }
         }
     }

@@ -185,9 +185,10 @@ class DataService : Service() {
                         }
 
                         // Only the day of the month is compared, so the reset happens on the first
-                        // positive reading after the date changes.
+                        // positive reading after the date changes, and the new day may alert again.
                         if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != dayOfMonth) {
                             dailyUsage = 0.0f
+                            dailyLimitAlerted = false
                             dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
                         }
 

@@ -36,8 +36,12 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
                 EditText etPlanStartDate = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
                 if (!Intrinsics.areEqual(etPlanStartDate.getText().toString(), str)) {
                     EditText startDateText = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
-                    // Text that is not an integer makes parseInt throw NumberFormatException.
-                    i2 = Integer.parseInt(startDateText.getText().toString());
+                    // Text that is not an integer counts as -1, so the range check below refuses it.
+                    try {
+                        i2 = Integer.parseInt(startDateText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        i2 = -1;
+                    }
                     // Accepted range is 0 to 31 inclusive. Outside it, only a toast is shown, and
                     // neither the stored value nor the event changes.
                     if (i2 < 0 || i2 > i) {

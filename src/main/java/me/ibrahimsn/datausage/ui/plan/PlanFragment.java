@@ -49,16 +49,21 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
 
     /**
      * Stores size, format index and cycle index together, then publishes PlanChangedEvent. An
-     * empty size falls back to 5 and a negative one becomes 0. Non-numeric text makes parseFloat
-     * throw NumberFormatException.
+     * empty size falls back to 5 and a negative one becomes 0. Text that is no number, such as a
+     * lone "." or "-", saves nothing.
      */
     public static final void savePlanSettings(PlanFragment fragment) {
         Spinner spPlanFormat = (Spinner) fragment.findViewCached(R.id.spPlanFormat);
         int format_index = spPlanFormat.getSelectedItemPosition();
         int cycle_index = ((Spinner) fragment.findViewCached(R.id.spPlanCycle)).getSelectedItemPosition();
         EditText etPlanSize = (EditText) fragment.findViewCached(R.id.etPlanSize);
-        float size = etPlanSize.getText().toString().length() == 0 ? 5.0f :
-                Float.parseFloat(((EditText) fragment.findViewCached(R.id.etPlanSize)).getText().toString());
+        float size;
+        try {
+            size = etPlanSize.getText().toString().length() == 0 ? 5.0f :
+                    Float.parseFloat(((EditText) fragment.findViewCached(R.id.etPlanSize)).getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (size < 0) {
             size = 0.0f;
         }

@@ -29,9 +29,11 @@ class SettingsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.frameLayout, SettingsFragment())
-                .commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.frameLayout, SettingsFragment())
+                    .commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
