@@ -68,7 +68,7 @@ public final class AppIconLoader implements io.reactivex.functions.Action {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 source.compress(Bitmap.CompressFormat.PNG, 70, out);
                 temp2 = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-            } else if (Build.VERSION.SDK_INT < 26 || !(temp instanceof AdaptiveIconDrawable)) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !(temp instanceof AdaptiveIconDrawable)) {
                 temp2 = null;
             } else {
                 AdaptiveIconDrawable adaptive = (AdaptiveIconDrawable) temp;

@@ -22,7 +22,7 @@ public final class CoreReceiver extends BroadcastReceiver {
                 Intent serviceIntent = new Intent(context, DataService.class);
                 // From API 26 the service is started as a foreground service. On any failure it
                 // retries with a plain startService, and a refusal of that retry is only logged.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
                 } else {
                     context.startService(serviceIntent);

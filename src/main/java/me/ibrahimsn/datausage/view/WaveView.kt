@@ -94,19 +94,16 @@ class WaveView : View {
     private var waveColorDark = Color.parseColor("#01a857")
     private var waveColor = Color.parseColor("#01D36D")
 
-    /**
-     * The raw indexes must match the attribute order in the WaveView styleable.
-     */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         context.theme.obtainStyledAttributes(attrs, R.styleable.WaveView, 0, 0).apply {
-            waveScale = getFloat(0, waveScale)
-            progressValue = getFloat( 8, progressValue)
-            waveScaleX = getFloat( 5, waveScaleX)
-            waveOffset = getFloat( 7, waveOffset)
-            waveColorDark = getColor( 2, waveColorDark)
-            waveColor = getColor( 1, waveColor)
-            animated = getBoolean( 3, true)
-            textSize =   getDimensionPixelSize( 4, textSize)
+            waveScale = getFloat(R.styleable.WaveView_waveScale, waveScale)
+            progressValue = getFloat(R.styleable.WaveView_progressValue, progressValue)
+            waveScaleX = getFloat(R.styleable.WaveView_waveScaleX, waveScaleX)
+            waveOffset = getFloat(R.styleable.WaveView_waveOffset, waveOffset)
+            waveColorDark = getColor(R.styleable.WaveView_waveColorDark, waveColorDark)
+            waveColor = getColor(R.styleable.WaveView_waveColor, waveColor)
+            animated = getBoolean(R.styleable.WaveView_waveAnimated, true)
+            textSize =   getDimensionPixelSize(R.styleable.WaveView_waveTextSize, textSize)
             recycle()
         }
         shaderPaint = Paint().apply {

@@ -52,7 +52,7 @@ public final class HomeActivity extends BaseActivity {
         View host;
         // requireViewById exists only from API 28. The older path repeats its null check, so both
         // paths throw when the host view is missing.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             host = requireViewById(R.id.host);
         } else {
             host = findViewById(R.id.host);
@@ -63,7 +63,7 @@ public final class HomeActivity extends BaseActivity {
         NavController navController = Navigation.findNavController(host);
         // This throws when no NavController is attached to the host view.
         if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131361960");
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + R.id.host);
         }
 
         Intrinsics.checkNotNullExpressionValue(navController, "Navigation.findNavController(this, R.id.host)");
@@ -74,7 +74,7 @@ public final class HomeActivity extends BaseActivity {
         if (((AppPreferences) preferences.getValue()).sharedPreferences.getBoolean("pref_show_notification", true)) {
             try {
                 Intent serviceIntent = new Intent(this, DataService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(serviceIntent);
                 } else {
                     startService(serviceIntent);

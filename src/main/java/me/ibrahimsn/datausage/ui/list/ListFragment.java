@@ -156,30 +156,30 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                                             case 0:
                                                 break;
                                             case 1:
-                                                limitValue *= (float) 4;
+                                                limitValue *= 4;
                                                 break;
                                             default:
-                                                limitValue *= (float) daysPerMonth;
+                                                limitValue *= daysPerMonth;
                                         }
                                         break;
                                     case 1:
                                         switch (planType) {
                                             case 0:
-                                                limitValue /= (float) 4;
+                                                limitValue /= 4;
                                                 break;
                                             case 1:
                                                 break;
                                             default:
-                                                limitValue *= (float) 7;
+                                                limitValue *= 7;
                                         }
                                         break;
                                     default:
                                         switch (planType) {
                                             case 0:
-                                                limitValue /= (float) daysPerMonth;
+                                                limitValue /= daysPerMonth;
                                                 break;
                                             case 1:
-                                                limitValue /= (float) 7;
+                                                limitValue /= 7;
                                         }
                                         break;
                                 }
@@ -201,9 +201,9 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
 
                                 ProgressBar pbApps = (ProgressBar) _$_findCachedViewById(R.id.pbApps);
                                 Intrinsics.checkNotNullExpressionValue(pbApps, "pbApps");
-                                // 8 is View.GONE, so the spinner is hidden once any app list
-                                // arrives, even an empty one.
-                                pbApps.setVisibility(8);
+                                // The spinner is hidden once any app list arrives, even an
+                                // empty one.
+                                pbApps.setVisibility(View.GONE);
 
                                 Intrinsics.checkNotNullExpressionValue(apps, "it");
                                 // The adapter's own list is cleared and refilled rather than

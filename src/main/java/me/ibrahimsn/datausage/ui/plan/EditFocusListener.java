@@ -46,7 +46,7 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
                     // neither the stored value nor the event changes.
                     if (i2 < 0 || i2 > i) {
                         BaseFragment fragment = (PlanFragment) this.target;
-                        toast = Toast.makeText(fragment.requireContext(), R.string.error_valid_date, 0);
+                        toast = Toast.makeText(fragment.requireContext(), R.string.error_valid_date, Toast.LENGTH_SHORT);
                         toast.show();
                         return;
                     }
