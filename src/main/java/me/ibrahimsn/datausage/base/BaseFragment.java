@@ -48,7 +48,7 @@ public abstract class BaseFragment<A extends AppCompatActivity> extends Fragment
     /**
      * Subclasses that cache their views clear the cache here.
      */
-    public void _$_clearFindViewByIdCache() {}
+    public void clearFindViewByIdCache() {}
 
     /**
      * Only valid after onAttach() has stored a non-null context; before that this reaches the throw.

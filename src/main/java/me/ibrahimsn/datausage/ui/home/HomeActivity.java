@@ -47,7 +47,7 @@ public final class HomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
         View host;
         // requireViewById exists only from API 28. The older path repeats its null check, so both
@@ -133,7 +133,7 @@ public final class HomeActivity extends BaseActivity {
      * Views are cached by id. A lookup that returns null is stored as null and retried on the next
      * call.
      */
-    public View _$_findCachedViewById(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

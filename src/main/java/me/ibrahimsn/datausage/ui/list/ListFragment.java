@@ -50,7 +50,7 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
      * Lookups go through the root view. Before it exists, this returns null without caching
      * anything, so later calls try again.
      */
-    public View _$_findCachedViewById(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -80,7 +80,7 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (this.viewCache != null)
             this.viewCache.clear();
     }
@@ -94,17 +94,17 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
         Intrinsics.checkNotNullParameter(view, "view");
         final WiredApplicationAdapter adapter = new WiredApplicationAdapter();
 
-        RecyclerView rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
+        RecyclerView rvApps = (RecyclerView) findCachedViewById(R.id.rvApps);
         rvApps.setHasFixedSize(true);
         // Repeated lookups hit the cache, so only the first one calls findViewById.
-        rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
+        rvApps = (RecyclerView) findCachedViewById(R.id.rvApps);
         Intrinsics.checkNotNullExpressionValue(rvApps, "rvApps");
         rvApps.setLayoutManager(new LinearLayoutManager(requireContext()));
-        rvApps = (RecyclerView) _$_findCachedViewById(R.id.rvApps);
+        rvApps = (RecyclerView) findCachedViewById(R.id.rvApps);
         Intrinsics.checkNotNullExpressionValue(rvApps, "rvApps");
         rvApps.setAdapter(adapter);
 
-        ((TabView) _$_findCachedViewById(R.id.tabView)).setOnItemSelected(
+        ((TabView) findCachedViewById(R.id.tabView)).setOnItemSelected(
                 (Function1) (new Function1() {
                     @Override
                     public Object invoke(Object index) {
@@ -128,24 +128,24 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                             @Override
                             public final void onChanged(Object data) {
                                 Usage usage = (Usage) data;
-                                TextView textView = (TextView) _$_findCachedViewById(R.id.tvUsedDownload);
+                                TextView textView = (TextView) findCachedViewById(R.id.tvUsedDownload);
                                 Intrinsics.checkNotNullExpressionValue(textView, "tvUsedDownload");
                                 textView.setText(
                                         DataFormatter.formatSize(usage.getDownload()));
-                                textView = (TextView) _$_findCachedViewById(R.id.tvUsedUpload);
+                                textView = (TextView) findCachedViewById(R.id.tvUsedUpload);
                                 Intrinsics.checkNotNullExpressionValue(textView, "tvUsedUpload");
                                 textView.setText(
                                         DataFormatter.formatSize(usage.getUpload()));
-                                textView = (TextView) _$_findCachedViewById(R.id.tvUsedTotal);
+                                textView = (TextView) findCachedViewById(R.id.tvUsedTotal);
                                 Intrinsics.checkNotNullExpressionValue(textView, "tvUsedTotal");
                                 // The total shown is download plus upload.
                                 textView.setText(DataFormatter.formatSize(usage.getDownload() + usage.getUpload()));
-                                ProgressView progressView = (ProgressView) _$_findCachedViewById(R.id.pvUsedRate);
+                                ProgressView progressView = (ProgressView) findCachedViewById(R.id.pvUsedRate);
 
                                 // usedRate holds a byte total at this point and only becomes a
                                 // ratio in the division below.
                                 float usedRate = usage.getDownload() + usage.getUpload();
-                                int initialIndex = ((TabView) _$_findCachedViewById(R.id.tabView)).getActiveItem();
+                                int initialIndex = ((TabView) findCachedViewById(R.id.tabView)).getActiveItem();
                                 short daysPerMonth = 30;
                                 float limitValue = getViewModel().plan.getPlanSize();
                                 int planType = getViewModel().plan.getPlanCycle();
@@ -199,7 +199,7 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                             public final void onChanged(Object data) {
                                 List apps = (List) data;
 
-                                ProgressBar pbApps = (ProgressBar) _$_findCachedViewById(R.id.pbApps);
+                                ProgressBar pbApps = (ProgressBar) findCachedViewById(R.id.pbApps);
                                 Intrinsics.checkNotNullExpressionValue(pbApps, "pbApps");
                                 // The spinner is hidden once any app list arrives, even an
                                 // empty one.

@@ -101,7 +101,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (viewCache != null) {
             viewCache.clear();
         }

@@ -32,7 +32,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
     * Created on first getValue(), not at construction. NONE skips locking, so the view model must
     * only be read from one thread (the main thread here).
     */
-   public final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
+   public final Lazy viewModel = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null));
    /**
     * Built on first lookup and emptied in onDestroyView; entries belong only to the current view
     * hierarchy.
@@ -47,51 +47,51 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
    @Override
    public void onViewCreated(View view, Bundle bundle) {
       Intrinsics.checkNotNullParameter(view, "view");
-      ((Button) _$_findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailDaily)).setOnClickListener(new NavigateToListListener(this));
-      ((Button) _$_findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailPlan)).setOnClickListener(new NavigateToListListener(this));
-      ((UsageViewModel) this.viewModel$delegate.getValue()).usageState.observe(getViewLifecycleOwner(), new Observer<UsageViewState>() {
+      ((Button) findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailDaily)).setOnClickListener(new NavigateToListListener(this));
+      ((Button) findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailPlan)).setOnClickListener(new NavigateToListListener(this));
+      ((UsageViewModel) this.viewModel.getValue()).usageState.observe(getViewLifecycleOwner(), new Observer<UsageViewState>() {
          @Override
          public final void onChanged(UsageViewState usageViewState) {
-            TextView textView = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlan);
+            TextView textView = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlan);
             Intrinsics.checkNotNullExpressionValue(textView, "tvPlan");
             textView.setText(DataFormatter.formatSize(usageViewState.plan));
-            TextView textView2 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanUsed);
+            TextView textView2 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanUsed);
             Intrinsics.checkNotNullExpressionValue(textView2, "tvPlanUsed");
             textView2.setText(DataFormatter.formatSize(usageViewState.planUsage));
-            TextView textView3 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanRemaining);
+            TextView textView3 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanRemaining);
             Intrinsics.checkNotNullExpressionValue(textView3, "tvPlanRemaining");
             textView3.setText(DataFormatter.formatSize(usageViewState.planRemaining));
-            ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlan)).setProgress(usageViewState.planUsage / usageViewState.plan);
-            TextView textView4 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanDaily);
+            ((ProgressView) UsageFragment.this.findCachedViewById(R.id.pvPlan)).setProgress(usageViewState.planUsage / usageViewState.plan);
+            TextView textView4 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanDaily);
             Intrinsics.checkNotNullExpressionValue(textView4, "tvPlanDaily");
             textView4.setText(DataFormatter.formatSize(usageViewState.dailyPlan));
-            TextView textView5 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanUsedDaily);
+            TextView textView5 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanUsedDaily);
             Intrinsics.checkNotNullExpressionValue(textView5, "tvPlanUsedDaily");
             textView5.setText(DataFormatter.formatSize(usageViewState.dailyUsage));
-            TextView textView6 = (TextView) UsageFragment.this._$_findCachedViewById(R.id.tvPlanRemainingDaily);
+            TextView textView6 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanRemainingDaily);
             Intrinsics.checkNotNullExpressionValue(textView6, "tvPlanRemainingDaily");
             textView6.setText(DataFormatter.formatSize(usageViewState.dailyRemaining));
-            ((ProgressView) UsageFragment.this._$_findCachedViewById(R.id.pvPlanDaily)).setProgress(usageViewState.dailyUsage / usageViewState.dailyPlan);
-            ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setProgress(DataFormatter.normalize(1 - (usageViewState.planUsage / usageViewState.plan)));
-            ((WaveView) UsageFragment.this._$_findCachedViewById(R.id.wave)).setLoading(false);
+            ((ProgressView) UsageFragment.this.findCachedViewById(R.id.pvPlanDaily)).setProgress(usageViewState.dailyUsage / usageViewState.dailyPlan);
+            ((WaveView) UsageFragment.this.findCachedViewById(R.id.wave)).setProgress(DataFormatter.normalize(1 - (usageViewState.planUsage / usageViewState.plan)));
+            ((WaveView) UsageFragment.this.findCachedViewById(R.id.wave)).setLoading(false);
          }
       });
-      ((WaveView) _$_findCachedViewById(R.id.wave)).setLoading(true);
-      ((UsageViewModel) this.viewModel$delegate.getValue()).handleEvent(UsageEvent.LoadEvent.instance);
+      ((WaveView) findCachedViewById(R.id.wave)).setLoading(true);
+      ((UsageViewModel) this.viewModel.getValue()).handleEvent(UsageEvent.LoadEvent.instance);
    }
 
    @Override
    public void onDestroyView() {
       super.onDestroyView();
       // Without this, a recreated view would get stale views from the destroyed hierarchy.
-      _$_clearFindViewByIdCache();
+      clearFindViewByIdCache();
    }
 
    @Override
    public void onPause() {
       super.onPause();
       // end() jumps each animator to its final value instead of leaving it partway through.
-      WaveView waveView = (WaveView) _$_findCachedViewById(R.id.wave);
+      WaveView waveView = (WaveView) findCachedViewById(R.id.wave);
       AnimatorSet animatorSet = waveView.waveSet;
       if (animatorSet != null) {
          animatorSet.end();
@@ -115,7 +115,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
       super.onResume();
       // The animator set always restarts. Progress and state animators stay ended because end()
       // already applied their final values.
-      WaveView waveView = (WaveView) _$_findCachedViewById(R.id.wave);
+      WaveView waveView = (WaveView) findCachedViewById(R.id.wave);
       AnimatorSet animatorSet = waveView.waveSet;
       if (animatorSet != null) {
          animatorSet.start();
@@ -131,7 +131,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
     * Returns null when the fragment has no view. A null from findViewById is stored, but it reads
     * as a miss, so it is looked up again next time.
     */
-   public View _$_findCachedViewById(int i) {
+   public View findCachedViewById(int i) {
       if (this.viewCache == null) {
          this.viewCache = new HashMap();
       }
@@ -148,7 +148,7 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
    }
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearFindViewByIdCache() {
       HashMap hashMap = this.viewCache;
       if (hashMap != null) {
          hashMap.clear();

@@ -15,18 +15,18 @@ import org.koin.core.qualifier.Qualifier;
  * Run once by the Lazy in UsageFragment, on first access.
  */
 public final class ViewModelInitializer extends Lambda implements Function0 {
-   public final Fragment $this_viewModel;
+   public final Fragment fragment;
 
    /**
     * The qualifier and function arguments are not kept. invoke always passes null for both.
     */
    public ViewModelInitializer(Fragment fragment, Qualifier qualifier, Function0 function0) {
       super(0);
-      this.$this_viewModel = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public Object invoke() {
-      return KoinExtKt.getSharedViewModel(this.$this_viewModel, Reflection.getOrCreateKotlinClass(UsageViewModel.class), null, null);
+      return KoinExtKt.getSharedViewModel(this.fragment, Reflection.getOrCreateKotlinClass(UsageViewModel.class), null, null);
    }
 }
