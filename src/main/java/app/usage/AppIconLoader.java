@@ -22,13 +22,13 @@ import java.util.Objects;
 import me.ibrahimsn.datausage.model.App;
 
 /**
- * Fills the registry's app map with every launcher activity, keyed by the owning app's uid.
+ * Fills the AppCache's app map with every launcher activity, keyed by the owning app's uid.
  */
 public final class AppIconLoader implements io.reactivex.functions.Action {
-    public final AppCache registry;
+    public final AppCache appCache;
 
-    public AppIconLoader(AppCache registry) {
-        this.registry = registry;
+    public AppIconLoader(AppCache appCache) {
+        this.appCache = appCache;
     }
 
     @Override
@@ -36,42 +36,42 @@ public final class AppIconLoader implements io.reactivex.functions.Action {
         // Only activities with a launcher entry are loaded. Apps without one get no map entry.
         final Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
         launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List resolveList = registry.packageManager.queryIntentActivities(launcherIntent, 0);
+        List resolveList = appCache.packageManager.queryIntentActivities(launcherIntent, 0);
         Intrinsics.checkNotNullExpressionValue(resolveList, "packageManager.queryInte\u2026vities(launcherIntent, 0)");
         // Put before the loop. -5 is not a real uid, so no app's entry can overwrite it.
-        registry.apps.put(-5, new App("WiFi Hotspot", null));
+        appCache.apps.put(-5, new App("WiFi Hotspot", null));
 
-        for (Object aResolveList : resolveList) {
-            ResolveInfo resolveInfo = (ResolveInfo) aResolveList;
-            AppCache app = registry;
-            Drawable temp = resolveInfo.loadIcon(app.packageManager);
-            Intrinsics.checkNotNullExpressionValue(temp, "resolve.loadIcon(packageManager)");
+        for (Object item : resolveList) {
+            ResolveInfo resolveInfo = (ResolveInfo) item;
+            AppCache app = appCache;
+            Drawable icon = resolveInfo.loadIcon(app.packageManager);
+            Intrinsics.checkNotNullExpressionValue(icon, "resolve.loadIcon(packageManager)");
             Objects.requireNonNull(app);
 
             // Re-encode the icon as a PNG bitmap; adaptive icons are flattened and cropped to a circle.
-            Bitmap temp2;
+            Bitmap iconBitmap;
             // The PNG compress/decode round trip yields a new bitmap. PNG is lossless, so the
             // quality value 70 has no effect.
-            if (temp instanceof BitmapDrawable) {
-                Bitmap source = ((BitmapDrawable) temp).getBitmap();
+            if (icon instanceof BitmapDrawable) {
+                Bitmap source = ((BitmapDrawable) icon).getBitmap();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 source.compress(Bitmap.CompressFormat.PNG, 70, out);
-                temp2 = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-            } else if (temp instanceof LayerDrawable) {
+                iconBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
+            } else if (icon instanceof LayerDrawable) {
                 // Drawn at its intrinsic size. createBitmap throws if the intrinsic width or
                 // height is not positive.
-                Bitmap source = Bitmap.createBitmap(temp.getIntrinsicWidth(), temp.getIntrinsicHeight(),
+                Bitmap source = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(source);
-                temp.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                temp.draw(canvas);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 source.compress(Bitmap.CompressFormat.PNG, 70, out);
-                temp2 = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !(temp instanceof AdaptiveIconDrawable)) {
-                temp2 = null;
+                iconBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !(icon instanceof AdaptiveIconDrawable)) {
+                iconBitmap = null;
             } else {
-                AdaptiveIconDrawable adaptive = (AdaptiveIconDrawable) temp;
+                AdaptiveIconDrawable adaptive = (AdaptiveIconDrawable) icon;
                 // Background comes first so the foreground is drawn on top of it.
                 Drawable[] layers = {adaptive.getBackground(), adaptive.getForeground()};
                 LayerDrawable layerDrawable = new LayerDrawable(layers);
@@ -84,13 +84,13 @@ public final class AppIconLoader implements io.reactivex.functions.Action {
                 Bitmap rounded = app.toCircle(source);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 rounded.compress(Bitmap.CompressFormat.PNG, 70, out);
-                temp2 = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
+                iconBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
             }
 
             // Activities in one package, or packages sharing a uid, overwrite each other, and the
             // last one wins. getApplicationInfo throws for a package removed mid-loop, which ends
             // run with the map partly filled.
-            registry.apps.put(registry.packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0).uid, new App(resolveInfo.loadLabel(registry.packageManager).toString(), temp2));
+            appCache.apps.put(appCache.packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0).uid, new App(resolveInfo.loadLabel(appCache.packageManager).toString(), iconBitmap));
         }
     }
 }

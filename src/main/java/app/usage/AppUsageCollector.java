@@ -32,45 +32,45 @@ public final class AppUsageCollector<V> implements Callable<List<? extends AppUs
         LinkedHashMap<Integer, AppUsage> map = new LinkedHashMap<>();
 
         for (Object item : this.buckets) {
-            Bucket it = (Bucket) item;
+            Bucket bucket = (Bucket) item;
             // Buckets outside the range or with an unknown uid are skipped.
-            if (BucketUtil.isInRange(this.bucketUtil, it, this.range.getStart(), this.range.getEnd()) && this.appMap.get(it.getUid()) != null) {
+            if (BucketUtil.isInRange(this.bucketUtil, bucket, this.range.getStart(), this.range.getEnd()) && this.appMap.get(bucket.getUid()) != null) {
                 // The first bucket for a uid creates a zeroed entry. The LinkedHashMap keeps uids
                 // in first-seen order, which is the order of the result.
-                if (map.get(it.getUid()) == null) {
-                    Object app = this.appMap.get(it.getUid());
+                if (map.get(bucket.getUid()) == null) {
+                    Object app = this.appMap.get(bucket.getUid());
                     Intrinsics.checkNotNull(app);
                     Usage usage = new Usage(0.0F, 0.0F, 3, null);
-                    map.put(it.getUid(), new AppUsage((App) app, usage));
+                    map.put(bucket.getUid(), new AppUsage((App) app, usage));
                 }
 
                 // Adds this bucket's download to the uid's running total.
-                AppUsage appUsage = map.get(it.getUid());
+                AppUsage appUsage = map.get(bucket.getUid());
                 if (appUsage != null) {
                     Usage usage = appUsage.getUsage();
                     if (usage != null) {
                         float download = usage.getDownload();
-                        appUsage = map.get(it.getUid());
+                        appUsage = map.get(bucket.getUid());
                         if (appUsage != null) {
                             usage = appUsage.getUsage();
                             if (usage != null) {
-                                usage.setDownload(download + it.getDownload());
+                                usage.setDownload(download + bucket.getDownload());
                             }
                         }
                     }
                 }
 
                 // Same accumulation for upload.
-                appUsage = map.get(it.getUid());
+                appUsage = map.get(bucket.getUid());
                 if (appUsage != null) {
                     Usage usage = appUsage.getUsage();
                     if (usage != null) {
                         float upload = usage.getUpload();
-                        appUsage = map.get(it.getUid());
+                        appUsage = map.get(bucket.getUid());
                         if (appUsage != null) {
                             usage = appUsage.getUsage();
                             if (usage != null) {
-                                usage.setUpload(upload + it.getUpload());
+                                usage.setUpload(upload + bucket.getUpload());
                             }
                         }
                     }

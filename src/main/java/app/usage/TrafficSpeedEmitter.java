@@ -8,8 +8,8 @@ public final class TrafficSpeedEmitter<T> implements io.reactivex.ObservableOnSu
     public final TrafficSpeedMapper owner;
 
     @Override
-    public final void subscribe(io.reactivex.ObservableEmitter<Float> it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final void subscribe(io.reactivex.ObservableEmitter<Float> emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "it");
         // Mobile byte counters. Their sum is in KB, so 2048 bytes gives 2.0.
         long todayRxBytes = TrafficStats.getMobileRxBytes();
         long todayTxBytes = TrafficStats.getMobileTxBytes();
@@ -17,19 +17,19 @@ public final class TrafficSpeedEmitter<T> implements io.reactivex.ObservableOnSu
 
         // KB transferred since the previous sample; 0 when there is no previous sample.
         Float speed;
-        // owner.provider.element holds the previous sample. With no previous sample, or zero counters, 0
+        // owner.lastUsage.element holds the previous sample. With no previous sample, or zero counters, 0
         // is emitted.
-        if (todayUsage != 0f && owner.provider.element != 0f) {
-            speed = todayUsage - owner.provider.element;
+        if (todayUsage != 0f && owner.lastUsage.element != 0f) {
+            speed = todayUsage - owner.lastUsage.element;
         } else {
             speed = 0f;
         }
 
         Float temp = speed;
-        it.onNext(temp);
+        emitter.onNext(temp);
 
         // Stored only after emitting, so the next call measures against this sample.
-        owner.provider.element = todayUsage;
+        owner.lastUsage.element = todayUsage;
     }
 
     public TrafficSpeedEmitter(TrafficSpeedMapper owner) {

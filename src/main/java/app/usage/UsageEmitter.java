@@ -22,8 +22,8 @@ public final class UsageEmitter<T> implements SingleOnSubscribe<Usage> {
     public final BucketUtil bucketUtil;
 
     @Override
-    public final void subscribe(SingleEmitter<Usage> it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final void subscribe(SingleEmitter<Usage> emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "it");
         // Starts at zero, so an empty list or no bucket in range emits zeros.
         Usage usage = new Usage(0.0F, 0.0F, 3, null);
 
@@ -38,7 +38,7 @@ public final class UsageEmitter<T> implements SingleOnSubscribe<Usage> {
         }
 
         // Deliver the result once, unless the emitter has already been disposed.
-        it.onSuccess(usage);
+        emitter.onSuccess(usage);
     }
 
     public UsageEmitter(BucketUtil bucketUtil, List buckets, TimeUtil range) {

@@ -58,7 +58,7 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             // affects this calculation but not the fetched usage.
             int period = usageViewModel.prefs.getPlanCycle();
             int resetDay = usageViewModel.prefs.getPlanStartDate();
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // days left in the current period, today included
             int daysLeft = 1;
             // Period 2 keeps a single day, period 1 counts to the end of the week, and any other
@@ -68,15 +68,15 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
                     // The period ends the day before resetDay. Example: resetDay 10 on the 25th of
                     // a 31-day month gives 10 - 25 = -15, then -15 + 31 = 16 days. On resetDay
                     // itself a whole new period is left.
-                    daysLeft = resetDay - instance.get(Calendar.DAY_OF_MONTH);
+                    daysLeft = resetDay - calendar.get(Calendar.DAY_OF_MONTH);
                     if (daysLeft <= 0) {
-                        daysLeft += instance.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        daysLeft += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     }
                 }
             } else {
                 // DAY_OF_WEEK runs from 1 on Sunday to 7, so Sunday gives 7 days and Saturday
                 // gives 1.
-                daysLeft = 1 + (7 - instance.get(Calendar.DAY_OF_WEEK));
+                daysLeft = 1 + (7 - calendar.get(Calendar.DAY_OF_WEEK));
             }
             // When resetDay is at least 1, every branch leaves daysLeft at 1 or more, so this
             // never divides by zero.

@@ -46,7 +46,7 @@ class DataService : Service() {
 
     private val disposables = CompositeDisposable()
     private val usageRepository by inject<UsageRepository>()
-    private val settingsHelper by inject<UsageMonitor>()
+    private val usageMonitor by inject<UsageMonitor>()
     private val preferences by inject<AppPreferences>()
 
     private lateinit var notificationManager: NotificationManager
@@ -63,7 +63,7 @@ class DataService : Service() {
         // PendingIntent.
         val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val builder = NotificationCompat.Builder(this, "dataUsage").apply {
+        val notification = NotificationCompat.Builder(this, "dataUsage").apply {
             setColor(getColor(R.color.colorAccent))
             setContentTitle(resources.getString(R.string.app_name))
             setContentText(getString(R.string.notification_title, "0%"))
@@ -75,7 +75,7 @@ class DataService : Service() {
 
         // The service becomes foreground before the permission checks, so it stays foreground with
         // the "0%" notification even when setup stops early below.
-        startForeground(1, builder)
+        startForeground(1, notification)
 
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -229,7 +229,7 @@ class DataService : Service() {
         stackBuilder.addNextIntent(intent)
         val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val builder = NotificationCompat.Builder(this, "dataUsage").apply {
+        val notification = NotificationCompat.Builder(this, "dataUsage").apply {
             setColor(getColor(R.color.colorAccent))
             setContentTitle(resources.getString(R.string.app_name))
             setContentText(title)
@@ -240,7 +240,7 @@ class DataService : Service() {
 
         // Id 2 keeps alerts separate from the ongoing notification with id 1. A new alert replaces
         // the previous one, and alerts are dismissable.
-        notificationManager.notify(2, builder)
+        notificationManager.notify(2, notification)
     }
 
     private fun updateNotification() {
@@ -252,7 +252,7 @@ class DataService : Service() {
         // This guards against dividing by zero. Example: 512 used of 2048 gives 25.0%.
         val percent = if (dailyLimit != 0.0f) (dailyUsage.div(dailyLimit)).times(100) else 0.0f
 
-        val builder = NotificationCompat.Builder(this, "dataUsage").apply {
+        val notification = NotificationCompat.Builder(this, "dataUsage").apply {
             setColor(getColor(R.color.colorAccent))
             setContentTitle(resources.getString(R.string.app_name))
             setContentText(getString(R.string.notification_title, "${String.format("%.1f", percent)}%"))
@@ -263,7 +263,7 @@ class DataService : Service() {
         }.build()
 
         // Id 1 matches startForeground, so this replaces the foreground notification.
-        notificationManager.notify(1, builder)
+        notificationManager.notify(1, notification)
     }
 
     companion object {
@@ -275,7 +275,7 @@ class DataService : Service() {
          */
         fun subscribeUsage(service: DataService) {
             service.disposables.add(
-                service.settingsHelper.update(
+                service.usageMonitor.update(
                     service.usageRepository.buckets,
                     service.preferences.getDailyPlan(),
                     service.preferences.getNoticeTime()

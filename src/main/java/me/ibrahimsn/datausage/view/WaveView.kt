@@ -246,9 +246,9 @@ class WaveView : View {
                     shaderPaint
                 )
                 // Truncated, so 0.999 shows as 99%.
-                val str = "${(progressValue * 100).toInt()}%"
+                val percentText = "${(progressValue * 100).toInt()}%"
                 canvas.drawText(
-                    str,
+                    percentText,
                     width / 2f,
                     height / 2f - (textPaint.descent() + textPaint.ascent()) / 2,
                     textPaint

@@ -145,12 +145,12 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                                 // usedRate holds a byte total at this point and only becomes a
                                 // ratio in the division below.
                                 float usedRate = usage.getDownload() + usage.getUpload();
-                                int initialIndex = ((TabView) findCachedViewById(R.id.tabView)).getActiveItem();
+                                int activeIndex = ((TabView) findCachedViewById(R.id.tabView)).getActiveItem();
                                 short daysPerMonth = 30;
                                 float limitValue = getViewModel().plan.getPlanSize();
                                 int planType = getViewModel().plan.getPlanCycle();
                                 // Scale the plan limit to the period of the selected tab
-                                switch (initialIndex) {
+                                switch (activeIndex) {
                                     case 0:
                                         switch (planType) {
                                             case 0:

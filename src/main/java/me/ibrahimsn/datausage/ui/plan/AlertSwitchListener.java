@@ -13,7 +13,7 @@ public final class AlertSwitchListener implements CompoundButton.OnCheckedChange
     public final Object target;
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = this.mode;
         if (i != 0) {
             if (i != 1) {
@@ -22,15 +22,15 @@ public final class AlertSwitchListener implements CompoundButton.OnCheckedChange
                     throw null;
                 }
                 PlanFragment planFragment = (PlanFragment) this.target;
-                planFragment.getPrefs().sharedPreferences.edit().putBoolean("monthly-limit-alert-status", z).apply();
+                planFragment.getPrefs().sharedPreferences.edit().putBoolean("monthly-limit-alert-status", isChecked).apply();
                 return;
             }
             PlanFragment planFragment = (PlanFragment) this.target;
-            planFragment.getPrefs().sharedPreferences.edit().putBoolean("daily-limit-alert-status", z).apply();
+            planFragment.getPrefs().sharedPreferences.edit().putBoolean("daily-limit-alert-status", isChecked).apply();
             return;
         }
         PlanFragment planFragment = (PlanFragment) this.target;
-        planFragment.getPrefs().sharedPreferences.edit().putBoolean("overuse-alert-status", z).apply();
+        planFragment.getPrefs().sharedPreferences.edit().putBoolean("overuse-alert-status", isChecked).apply();
     }
 
     public AlertSwitchListener(int mode, Object target) {

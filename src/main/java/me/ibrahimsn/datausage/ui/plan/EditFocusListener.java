@@ -24,9 +24,9 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         String str = "";
-        int i = 31;
+        int maxDate = 31;
         Toast toast;
-        int i2;
+        int startDate;
         if (this.mode != 0) {
             if (this.mode != 1) {
                 // Any other mode throws NullPointerException.
@@ -38,20 +38,20 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
                     EditText startDateText = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
                     // Text that is not an integer counts as -1, so the range check below refuses it.
                     try {
-                        i2 = Integer.parseInt(startDateText.getText().toString());
+                        startDate = Integer.parseInt(startDateText.getText().toString());
                     } catch (NumberFormatException e) {
-                        i2 = -1;
+                        startDate = -1;
                     }
                     // Accepted range is 0 to 31 inclusive. Outside it, only a toast is shown, and
                     // neither the stored value nor the event changes.
-                    if (i2 < 0 || i2 > i) {
+                    if (startDate < 0 || startDate > maxDate) {
                         BaseFragment fragment = (PlanFragment) this.target;
                         toast = Toast.makeText(fragment.requireContext(), R.string.error_valid_date, Toast.LENGTH_SHORT);
                         toast.show();
                         return;
                     }
                     PlanFragment planFragment = (PlanFragment) this.target;
-                    planFragment.getPrefs().sharedPreferences.edit().putInt("plan-start-date", i2).apply();
+                    planFragment.getPrefs().sharedPreferences.edit().putInt("plan-start-date", startDate).apply();
                     RxBus bus = RxBus.instance;
                     // Published only after a valid date has been written.
                     RxBus.publisher.onNext(new PlanChangedEvent());

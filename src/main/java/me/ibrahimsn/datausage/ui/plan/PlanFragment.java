@@ -54,8 +54,8 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
      */
     public static final void savePlanSettings(PlanFragment fragment) {
         Spinner spPlanFormat = (Spinner) fragment.findViewCached(R.id.spPlanFormat);
-        int format_index = spPlanFormat.getSelectedItemPosition();
-        int cycle_index = ((Spinner) fragment.findViewCached(R.id.spPlanCycle)).getSelectedItemPosition();
+        int formatIndex = spPlanFormat.getSelectedItemPosition();
+        int cycleIndex = ((Spinner) fragment.findViewCached(R.id.spPlanCycle)).getSelectedItemPosition();
         EditText etPlanSize = (EditText) fragment.findViewCached(R.id.etPlanSize);
         float size;
         try {
@@ -68,12 +68,12 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
             size = 0.0f;
         }
         // The first format entry is stored with one more factor of 1024
-        size = (format_index == 0) ? size * 1024 * 1024 : size * 1024;
+        size = (formatIndex == 0) ? size * 1024 * 1024 : size * 1024;
         // Example: 2 with format 0 is stored as 2,097,152; with any other format it is stored as
         // 2,048.
         fragment.getPrefs().sharedPreferences.edit().putFloat("plan-size", size).apply();
-        fragment.getPrefs().sharedPreferences.edit().putInt("plan-format", format_index).apply();
-        fragment.getPrefs().sharedPreferences.edit().putInt("plan-cycle", cycle_index).apply();
+        fragment.getPrefs().sharedPreferences.edit().putInt("plan-format", formatIndex).apply();
+        fragment.getPrefs().sharedPreferences.edit().putInt("plan-cycle", cycleIndex).apply();
         RxBus bus = RxBus.instance;
         // Published after all three writes. apply() updates the in-memory preferences at once, so
         // subscribers already read the new values.
@@ -204,18 +204,18 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
      * Returns null when the fragment has no view, and callers dereference the result without a check. A
      * found view stays cached by id until the cache is cleared.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(viewId);
+            viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }

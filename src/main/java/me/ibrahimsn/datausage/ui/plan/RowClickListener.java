@@ -48,8 +48,8 @@ public final class RowClickListener implements View.OnClickListener {
         }
     }
 
-    public RowClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public RowClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

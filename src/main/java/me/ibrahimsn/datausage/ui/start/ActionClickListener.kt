@@ -34,7 +34,7 @@ class ActionClickListener constructor(
                 activity.requestPermissions(perms, 1212)
             }
         } else {
-            val i = Intent(
+            val intent = Intent(
                 Intent.ACTION_VIEW, Uri.parse(
                     "https://app.example/privacy-policy"
                 )
@@ -42,7 +42,7 @@ class ActionClickListener constructor(
             // With no app to open the link, the exception is only logged and the click does
             // nothing.
             try {
-                activity.startActivity(i)
+                activity.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
             }

@@ -52,25 +52,25 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
       ((UsageViewModel) this.viewModel.getValue()).usageState.observe(getViewLifecycleOwner(), new Observer<UsageViewState>() {
          @Override
          public final void onChanged(UsageViewState usageViewState) {
-            TextView textView = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlan);
-            Intrinsics.checkNotNullExpressionValue(textView, "tvPlan");
-            textView.setText(DataFormatter.formatSize(usageViewState.plan));
-            TextView textView2 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanUsed);
-            Intrinsics.checkNotNullExpressionValue(textView2, "tvPlanUsed");
-            textView2.setText(DataFormatter.formatSize(usageViewState.planUsage));
-            TextView textView3 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanRemaining);
-            Intrinsics.checkNotNullExpressionValue(textView3, "tvPlanRemaining");
-            textView3.setText(DataFormatter.formatSize(usageViewState.planRemaining));
+            TextView tvPlan = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlan);
+            Intrinsics.checkNotNullExpressionValue(tvPlan, "tvPlan");
+            tvPlan.setText(DataFormatter.formatSize(usageViewState.plan));
+            TextView tvPlanUsed = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanUsed);
+            Intrinsics.checkNotNullExpressionValue(tvPlanUsed, "tvPlanUsed");
+            tvPlanUsed.setText(DataFormatter.formatSize(usageViewState.planUsage));
+            TextView tvPlanRemaining = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanRemaining);
+            Intrinsics.checkNotNullExpressionValue(tvPlanRemaining, "tvPlanRemaining");
+            tvPlanRemaining.setText(DataFormatter.formatSize(usageViewState.planRemaining));
             ((ProgressView) UsageFragment.this.findCachedViewById(R.id.pvPlan)).setProgress(usageViewState.planUsage / usageViewState.plan);
-            TextView textView4 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanDaily);
-            Intrinsics.checkNotNullExpressionValue(textView4, "tvPlanDaily");
-            textView4.setText(DataFormatter.formatSize(usageViewState.dailyPlan));
-            TextView textView5 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanUsedDaily);
-            Intrinsics.checkNotNullExpressionValue(textView5, "tvPlanUsedDaily");
-            textView5.setText(DataFormatter.formatSize(usageViewState.dailyUsage));
-            TextView textView6 = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanRemainingDaily);
-            Intrinsics.checkNotNullExpressionValue(textView6, "tvPlanRemainingDaily");
-            textView6.setText(DataFormatter.formatSize(usageViewState.dailyRemaining));
+            TextView tvPlanDaily = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanDaily);
+            Intrinsics.checkNotNullExpressionValue(tvPlanDaily, "tvPlanDaily");
+            tvPlanDaily.setText(DataFormatter.formatSize(usageViewState.dailyPlan));
+            TextView tvPlanUsedDaily = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanUsedDaily);
+            Intrinsics.checkNotNullExpressionValue(tvPlanUsedDaily, "tvPlanUsedDaily");
+            tvPlanUsedDaily.setText(DataFormatter.formatSize(usageViewState.dailyUsage));
+            TextView tvPlanRemainingDaily = (TextView) UsageFragment.this.findCachedViewById(R.id.tvPlanRemainingDaily);
+            Intrinsics.checkNotNullExpressionValue(tvPlanRemainingDaily, "tvPlanRemainingDaily");
+            tvPlanRemainingDaily.setText(DataFormatter.formatSize(usageViewState.dailyRemaining));
             ((ProgressView) UsageFragment.this.findCachedViewById(R.id.pvPlanDaily)).setProgress(usageViewState.dailyUsage / usageViewState.dailyPlan);
             ((WaveView) UsageFragment.this.findCachedViewById(R.id.wave)).setProgress(DataFormatter.normalize(1 - (usageViewState.planUsage / usageViewState.plan)));
             ((WaveView) UsageFragment.this.findCachedViewById(R.id.wave)).setLoading(false);
@@ -131,18 +131,18 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
     * Returns null when the fragment has no view. A null from findViewById is stored, but it reads
     * as a miss, so it is looked up again next time.
     */
-   public View findCachedViewById(int i) {
+   public View findCachedViewById(int viewId) {
       if (this.viewCache == null) {
          this.viewCache = new HashMap();
       }
-         View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+         View cachedView = (View) this.viewCache.get(Integer.valueOf(viewId));
          if (cachedView == null) {
-            View view = getView();
-            if (view == null) {
+            View rootView = getView();
+            if (rootView == null) {
                return null;
             }
-            cachedView = view.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), cachedView);
+            cachedView = rootView.findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), cachedView);
          }
          return cachedView;
    }
