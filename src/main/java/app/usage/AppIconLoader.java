@@ -17,7 +17,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
-import java.util.Objects;
 
 import me.ibrahimsn.datausage.model.App;
 
@@ -43,10 +42,8 @@ public final class AppIconLoader implements io.reactivex.functions.Action {
 
         for (Object item : resolveList) {
             ResolveInfo resolveInfo = (ResolveInfo) item;
-            AppCache app = appCache;
-            Drawable icon = resolveInfo.loadIcon(app.packageManager);
+            Drawable icon = resolveInfo.loadIcon(appCache.packageManager);
             Intrinsics.checkNotNullExpressionValue(icon, "resolve.loadIcon(packageManager)");
-            Objects.requireNonNull(app);
 
             // Re-encode the icon as a PNG bitmap; adaptive icons are flattened and cropped to a circle.
             Bitmap iconBitmap;
@@ -81,7 +78,7 @@ public final class AppIconLoader implements io.reactivex.functions.Action {
                 layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 layerDrawable.draw(canvas);
                 Intrinsics.checkNotNullExpressionValue(source, "bitmap");
-                Bitmap rounded = app.toCircle(source);
+                Bitmap rounded = appCache.toCircle(source);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 rounded.compress(Bitmap.CompressFormat.PNG, 70, out);
                 iconBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));

@@ -25,8 +25,7 @@ public final class TrafficSpeedEmitter<T> implements io.reactivex.ObservableOnSu
             speed = 0f;
         }
 
-        Float temp = speed;
-        emitter.onNext(temp);
+        emitter.onNext(speed);
 
         // Stored only after emitting, so the next call measures against this sample.
         owner.lastUsage.element = todayUsage;

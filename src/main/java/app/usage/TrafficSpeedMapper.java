@@ -15,8 +15,7 @@ public final class TrafficSpeedMapper implements io.reactivex.functions.Function
      */
     @Override
     public final io.reactivex.ObservableSource<Float> apply(Long tick) {
-        Long itx = tick;
-        Intrinsics.checkNotNullParameter(itx, "it");
+        Intrinsics.checkNotNullParameter(tick, "it");
         TrafficSpeedEmitter<Float> emitter = new TrafficSpeedEmitter<>(this);
         return io.reactivex.Observable.create(emitter);
     }

@@ -50,8 +50,7 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             // This is negative when usage exceeds the plan; clamping it to 0 keeps dailyPlan from
             // going negative.
             float planRemaining = plan - ((Number) pair.getFirst()).floatValue();
-            float zero = 0;
-            if (planRemaining < zero) {
+            if (planRemaining < 0) {
                 planRemaining = 0.0f;
             }
             // period and resetDay are read again here, so a change made after loadUsage started
@@ -84,7 +83,7 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             float dailyLeft = dailyPlan - ((Number) pair.getSecond()).floatValue();
             // Only the remainder is clamped; dailyUsage is stored as fetched and may exceed
             // dailyPlan.
-            float dailyRemaining = dailyLeft < zero ? 0.0f : dailyLeft;
+            float dailyRemaining = dailyLeft < 0 ? 0.0f : dailyLeft;
             usageViewModel.usageState.postValue(new UsageViewState(plan, ((Number) pair.getFirst()).floatValue(), planRemaining, dailyPlan, ((Number) pair.getSecond()).floatValue(), dailyRemaining));
             return Unit.INSTANCE;
         }
@@ -102,13 +101,10 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
         this.bucketHolder = bucketHolder;
         this.usageRepository = usageRepository;
         this.usageState = new MutableLiveData<>();
-        CompositeDisposable disposables = this.disposables;
-        RxBus bus = RxBus.instance;
         Observable refreshEvents = RxBus.listen(PlanChangedEvent.class);
         Consumer onRefresh = new Consumer() {
             @Override
             public void accept(Object o) {
-                PlanChangedEvent event = (PlanChangedEvent) o;
                 UsageViewModel.this.loadUsage();
             }
         };

@@ -11,7 +11,6 @@ import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.KoinApplication;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.context.KoinContextHandler;
-import org.koin.core.module.Module;
 
 public final class BaseApplication extends Application {
 
@@ -32,10 +31,7 @@ public final class BaseApplication extends Application {
         KoinExtKt.androidContext(koinApplication, this);
 
         // Load the application modules
-        Module[] moduleArray = new Module[2];
-        moduleArray[0] = Modules.appModule;
-        moduleArray[1] = Modules.dataModule;
-        koinApplication.modules(moduleArray);
+        koinApplication.modules(Modules.appModule, Modules.dataModule);
 
         // Create the eager instances
         koinApplication.createEagerInstances();

@@ -96,16 +96,12 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
 
         RecyclerView rvApps = (RecyclerView) findCachedViewById(R.id.rvApps);
         rvApps.setHasFixedSize(true);
-        // Repeated lookups hit the cache, so only the first one calls findViewById.
-        rvApps = (RecyclerView) findCachedViewById(R.id.rvApps);
         Intrinsics.checkNotNullExpressionValue(rvApps, "rvApps");
         rvApps.setLayoutManager(new LinearLayoutManager(requireContext()));
-        rvApps = (RecyclerView) findCachedViewById(R.id.rvApps);
-        Intrinsics.checkNotNullExpressionValue(rvApps, "rvApps");
         rvApps.setAdapter(adapter);
 
         ((TabView) findCachedViewById(R.id.tabView)).setOnItemSelected(
-                (Function1) (new Function1() {
+                new Function1() {
                     @Override
                     public Object invoke(Object index) {
                         // The boxed tab index is unwrapped and forwarded to the view model as a
@@ -117,7 +113,7 @@ public final class ListFragment extends BaseFragment<HomeActivity> {
                     public final void invoke(int index) {
                         getViewModel().onAction(new WiredIndexAction(index));
                     }
-                }));
+                });
         getViewModel().onAction(new WiredIndexAction(initialIndex));
 
         getViewModel()

@@ -14,10 +14,9 @@ public final class AlertSwitchListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (this.mode != 0) {
+            if (this.mode != 1) {
+                if (this.mode != 2) {
                     // Any other mode throws NullPointerException.
                     throw null;
                 }

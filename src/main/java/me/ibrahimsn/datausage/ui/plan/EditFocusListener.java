@@ -10,7 +10,6 @@ import common.app.base.util.PlanChangedEvent;
 import kotlin.jvm.internal.Intrinsics;
 
 import me.ibrahimsn.datausage.R;
-import me.ibrahimsn.datausage.base.BaseFragment;
 
 /**
  * Acts only when the field loses focus. Mode 0 saves all plan settings; mode 1 stores the start
@@ -23,9 +22,7 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        String str = "";
         int maxDate = 31;
-        Toast toast;
         int startDate;
         if (this.mode != 0) {
             if (this.mode != 1) {
@@ -34,25 +31,21 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
             }
             if (!hasFocus) {
                 EditText etPlanStartDate = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
-                if (!Intrinsics.areEqual(etPlanStartDate.getText().toString(), str)) {
-                    EditText startDateText = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanStartDate);
+                if (!Intrinsics.areEqual(etPlanStartDate.getText().toString(), "")) {
                     // Text that is not an integer counts as -1, so the range check below refuses it.
                     try {
-                        startDate = Integer.parseInt(startDateText.getText().toString());
+                        startDate = Integer.parseInt(etPlanStartDate.getText().toString());
                     } catch (NumberFormatException e) {
                         startDate = -1;
                     }
                     // Accepted range is 0 to 31 inclusive. Outside it, only a toast is shown, and
                     // neither the stored value nor the event changes.
                     if (startDate < 0 || startDate > maxDate) {
-                        BaseFragment fragment = (PlanFragment) this.target;
-                        toast = Toast.makeText(fragment.requireContext(), R.string.error_valid_date, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(((PlanFragment) this.target).requireContext(), R.string.error_valid_date, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     PlanFragment planFragment = (PlanFragment) this.target;
                     planFragment.getPrefs().sharedPreferences.edit().putInt("plan-start-date", startDate).apply();
-                    RxBus bus = RxBus.instance;
                     // Published only after a valid date has been written.
                     RxBus.publisher.onNext(new PlanChangedEvent());
                 }
@@ -61,9 +54,8 @@ public final class EditFocusListener implements View.OnFocusChangeListener {
         }
         if (!hasFocus) {
             EditText etPlanSize = (EditText) ((PlanFragment) this.target).findViewCached(R.id.etPlanSize);
-            if (!Intrinsics.areEqual(etPlanSize.getText().toString(), str)) {
-                PlanFragment planFragment = (PlanFragment) this.target;
-                PlanFragment.savePlanSettings(planFragment);
+            if (!Intrinsics.areEqual(etPlanSize.getText().toString(), "")) {
+                PlanFragment.savePlanSettings((PlanFragment) this.target);
             }
         }
     }

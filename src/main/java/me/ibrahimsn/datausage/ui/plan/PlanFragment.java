@@ -60,7 +60,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         float size;
         try {
             size = etPlanSize.getText().toString().length() == 0 ? 5.0f :
-                    Float.parseFloat(((EditText) fragment.findViewCached(R.id.etPlanSize)).getText().toString());
+                    Float.parseFloat(etPlanSize.getText().toString());
         } catch (NumberFormatException e) {
             return;
         }
@@ -74,7 +74,6 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         fragment.getPrefs().sharedPreferences.edit().putFloat("plan-size", size).apply();
         fragment.getPrefs().sharedPreferences.edit().putInt("plan-format", formatIndex).apply();
         fragment.getPrefs().sharedPreferences.edit().putInt("plan-cycle", cycleIndex).apply();
-        RxBus bus = RxBus.instance;
         // Published after all three writes. apply() updates the in-memory preferences at once, so
         // subscribers already read the new values.
         RxBus.publisher.onNext(new PlanChangedEvent());
@@ -148,8 +147,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         lyPrefMonthlyLimitAlert.setOnClickListener(new RowClickListener(1, this));
         lyPrefOveruseAlert.setOnClickListener(new RowClickListener(2, this));
 
-        Spinner spPlanFormat2 = (Spinner) findViewCached(R.id.spPlanFormat);
-        spPlanFormat2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spPlanFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Skip the callback fired by the initial selection
@@ -165,8 +163,7 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
 
             }
         });
-        Spinner spPlanCycle2 = (Spinner) findViewCached(R.id.spPlanCycle);
-        spPlanCycle2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spPlanCycle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Skip the callback fired by the initial selection
@@ -190,14 +187,11 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
         EditText etPlanStartDate = (EditText) findViewCached(R.id.etPlanStartDate);
         etPlanStartDate.setOnFocusChangeListener(new EditFocusListener(1, this));
 
-        Switch swPrefDailyLimitAlert2 = (Switch) findViewCached(R.id.swPrefDailyLimitAlert);
         // AlertSwitchListener numbers its modes differently from RowClickListener: 1 is daily, 2
         // is monthly and 0 is overuse.
-        swPrefDailyLimitAlert2.setOnCheckedChangeListener(new AlertSwitchListener(1, this));
-        Switch swPrefMonthlyLimitAlert2 = (Switch) findViewCached(R.id.swPrefMonthlyLimitAlert);
-        swPrefMonthlyLimitAlert2.setOnCheckedChangeListener(new AlertSwitchListener(2, this));
-        Switch swPrefOveruseAlert2 = (Switch) findViewCached(R.id.swPrefOveruseAlert);
-        swPrefOveruseAlert2.setOnCheckedChangeListener(new AlertSwitchListener(0, this));
+        swPrefDailyLimitAlert.setOnCheckedChangeListener(new AlertSwitchListener(1, this));
+        swPrefMonthlyLimitAlert.setOnCheckedChangeListener(new AlertSwitchListener(2, this));
+        swPrefOveruseAlert.setOnCheckedChangeListener(new AlertSwitchListener(0, this));
     }
 
     /**

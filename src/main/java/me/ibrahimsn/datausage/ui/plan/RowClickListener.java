@@ -16,35 +16,24 @@ public final class RowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         Switch sw;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (this.mode != 0) {
+            if (this.mode != 1) {
+                if (this.mode != 2) {
                     // Any other mode throws NullPointerException.
                     throw null;
                 }
-                PlanFragment planFragment = (PlanFragment) this.target;
-                sw = (Switch) planFragment.findViewCached(R.id.swPrefOveruseAlert);
-                planFragment = (PlanFragment) this.target;
-                Switch viewById = (Switch) planFragment.findViewCached(R.id.swPrefOveruseAlert);
+                sw = (Switch) ((PlanFragment) this.target).findViewCached(R.id.swPrefOveruseAlert);
                 // setChecked to the inverse always changes the state, so the switch's
                 // OnCheckedChangeListener fires and stores the new value.
-                sw.setChecked(viewById.isChecked() ^ true);
+                sw.setChecked(!sw.isChecked());
             } else {
-                PlanFragment planFragment = (PlanFragment) this.target;
-                sw = (Switch) planFragment.findViewCached(R.id.swPrefMonthlyLimitAlert);
-                planFragment = (PlanFragment) this.target;
-                Switch viewById = (Switch) planFragment.findViewCached(R.id.swPrefMonthlyLimitAlert);
-                sw.setChecked(viewById.isChecked() ^ true);
+                sw = (Switch) ((PlanFragment) this.target).findViewCached(R.id.swPrefMonthlyLimitAlert);
+                sw.setChecked(!sw.isChecked());
             }
         } else {
-            PlanFragment planFragment = (PlanFragment) this.target;
-            sw = (Switch) planFragment.findViewCached(R.id.swPrefDailyLimitAlert);
-            planFragment = (PlanFragment) this.target;
-
-            Switch viewById = (Switch) planFragment.findViewCached(R.id.swPrefDailyLimitAlert);
-            sw.setChecked(viewById.isChecked() ^ true);
+            sw = (Switch) ((PlanFragment) this.target).findViewCached(R.id.swPrefDailyLimitAlert);
+            sw.setChecked(!sw.isChecked());
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.core.app.ActivityCompat
 
 /**
  * Kind 0 acts on the activity's current accessStage. Any other kind opens the privacy policy link.
@@ -27,9 +26,6 @@ class ActionClickListener constructor(
                 val perms = arrayOf(
                     Manifest.permission.READ_PHONE_STATE
                 )
-                // value is read but not used
-                val delegateState = ActivityCompat.getPermissionCompatDelegate()
-
                 activity.validateRequestPermissionsRequestCode(1212)
                 activity.requestPermissions(perms, 1212)
             }

@@ -47,8 +47,8 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
    @Override
    public void onViewCreated(View view, Bundle bundle) {
       Intrinsics.checkNotNullParameter(view, "view");
-      ((Button) findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailDaily)).setOnClickListener(new NavigateToListListener(this));
-      ((Button) findCachedViewById(me.ibrahimsn.datausage.R.id.btDetailPlan)).setOnClickListener(new NavigateToListListener(this));
+      ((Button) findCachedViewById(R.id.btDetailDaily)).setOnClickListener(new NavigateToListListener(this));
+      ((Button) findCachedViewById(R.id.btDetailPlan)).setOnClickListener(new NavigateToListListener(this));
       ((UsageViewModel) this.viewModel.getValue()).usageState.observe(getViewLifecycleOwner(), new Observer<UsageViewState>() {
          @Override
          public final void onChanged(UsageViewState usageViewState) {
@@ -149,9 +149,8 @@ public final class UsageFragment extends BaseFragment<HomeActivity> {
 
    @Override
    public void clearFindViewByIdCache() {
-      HashMap hashMap = this.viewCache;
-      if (hashMap != null) {
-         hashMap.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
    }
 }
