@@ -15,11 +15,11 @@ class WaveViewAnimationListener(val kind:Int,val view:Any):ValueAnimator.Animato
         // throw.
         if (kind==0) {
             (view as WaveView).waveOffset = animation.animatedValue as Float
-            (view as WaveView).invalidate()
+            view.invalidate()
         }
         else if (kind==1) {
             (view as WaveView).waveScale = animation.animatedValue as Float
-            (view as WaveView).invalidate()
+            view.invalidate()
         }
         else throw NullPointerException()
     }

@@ -118,9 +118,8 @@ public final class UsageViewModel extends BaseViewModel<UsageEvent> {
             @Override
             public void accept(Object o) {
                 UsageRepository.LoadState status = (UsageRepository.LoadState) o;
-                // Only the LoadState constant with ordinal 0 triggers a load, so reordering that enum
-                // changes behaviour; null is ignored.
-                if (status != null && status.ordinal() == 0) {
+                // Only POPULATED triggers a load; null is ignored.
+                if (status == UsageRepository.LoadState.POPULATED) {
                     UsageViewModel.this.handleEvent(UsageEvent.LoadEvent.instance);
                 }
             }

@@ -30,7 +30,7 @@ import me.ibrahimsn.datausage.ui.home.HomeActivity;
  */
 public final class PlanFragment extends BaseFragment<HomeActivity> {
 
-    public static final int defaultIndex;
+    public static final int defaultIndex = 0;
     /**
      * PrefsProvider supplies the AppPreferences that getPrefs() returns.
      */
@@ -42,10 +42,6 @@ public final class PlanFragment extends BaseFragment<HomeActivity> {
      */
     public boolean formatSpinnerReady = true;
     public boolean cycleSpinnerReady = true;
-
-    static {
-        defaultIndex = 0;
-    }
 
     /**
      * Stores size, format index and cycle index together, then publishes PlanChangedEvent. An
